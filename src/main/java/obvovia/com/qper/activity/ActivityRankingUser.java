@@ -1,0 +1,25 @@
+package obvovia.com.qper.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import obvovia.com.qper.R;
+
+/**
+ * Opens from the rank icons on the customer profile and only shows its layout.
+ */
+public class ActivityRankingUser extends AppCompatActivity {
+
+    Context context;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ranking_user);
+
+        context = this;
+
+    }
+}

@@ -1,0 +1,60 @@
+package obvovia.com.qper.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.io.Serializable;
+
+import obvovia.com.qper.R;
+import obvovia.com.qper.adapter.AdapterState;
+import obvovia.com.qper.model.Job;
+
+/**
+ * Lists jobs and returns the picked one to the caller; a job with sub-items opens ActivityJobSub
+ * instead of returning.
+ */
+public class ActivityStatement extends AppCompatActivity {
+Context context;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_statement);
+        context=this;
+        final AdapterState adapterJob = new AdapterState (context);
+        ListView  list = (ListView)findViewById(R.id.grid);
+        list.setAdapter(adapterJob);
+
+        // The list is filled with five empty Job objects, so every row shows default field values.
+        for (int i = 0; i <5; i++) {
+            adapterJob.add (new Job ());
+        }
+
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                if(adapterJob.getItem(i).listSub.isEmpty()){
+                    // Reuses the launching intent as the result so the caller receives id and
+                    // title alongside its own extras.
+                    Intent intent=getIntent();
+                    intent.putExtra("id", adapterJob.getItem(i).id );
+                    intent.putExtra("title", adapterJob.getItem(i).title );
+                    setResult(RESULT_OK,intent);
+                    finish();
+                }else {
+                    Intent intent = new Intent(context, ActivityJobSub.class);
+                    // The cast needs Job to implement Serializable, or putExtra fails at runtime.
+                    intent.putExtra("model", (Serializable) adapterJob.getItem(i));
+                    // The result of request 1234 is not handled here, so a choice made in
+                    // ActivityJobSub does not come back through this screen.
+                    startActivityForResult(intent, 1234);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,63 @@
+package obvovia.com.qper.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import obvovia.com.qper.R;
+import obvovia.com.qper.model.FeedBack;
+import obvovia.com.qper.model.Profile;
+import obvovia.com.qper.utils.UtilApps;
+
+/**
+ * Review list adapter showing reviewer name, remark and star score.
+ */
+public class AdapterReview extends ArrayAdapter<FeedBack> {
+    private final Profile profile;
+
+    public AdapterReview(Context context) {
+        super(context, R.layout.row_review, R.id.tv_name);
+
+        // The profile is read once at construction but not used in getView.
+        profile = UtilApps.getProfile(context);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View row = super.getView(position, convertView, parent);
+
+        FeedBack feedBack = getItem(position);
+
+        TextView tv_name = row.findViewById(R.id.tv_name);
+        TextView tv_detail = row.findViewById(R.id.tv_detail);
+        CircleImageView imageProfile = row.findViewById(R.id.image_profile);
+
+        // An empty ImageProfile skips loading, so a recycled row keeps its old picture.
+        if(!feedBack.ImageProfile.isEmpty()) {
+            Picasso.with(getContext())
+                    .load(feedBack.ImageProfile)
+                    .placeholder(R.drawable.default_pic)
+                    .transform(UtilApps.getTransformation(200))
+                    .into(imageProfile);
+        }
+
+        tv_name.setText(feedBack.customerName);
+        tv_detail.setText(feedBack.remark);
+
+        RatingBar ratingBar = row.findViewById(R.id.rating);
+        // The rating bar's style is changed before its value is set.
+        UtilApps.changeRating(getContext(), ratingBar);
+        // The score must be an integer string; a blank or decimal value throws
+        // NumberFormatException.
+        ratingBar.setRating(Integer.parseInt(feedBack.score));
+
+        return row;
+    }
+}

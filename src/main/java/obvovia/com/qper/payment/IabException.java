@@ -1,0 +1,38 @@
+package obvovia.com.qper.payment;
+
+/**
+ * Wraps an IabResult so callers can read the result through getResult().
+ */
+public class IabException extends Exception {
+    IabResult mResult;
+
+    /**
+     * Same as the cause-taking constructor, with the cause left null.
+     */
+    public IabException(IabResult r) {
+        this(r, null);
+    }
+
+    public IabException(int response, String message) {
+        this(new IabResult(response, message));
+    }
+
+    /**
+     * The exception message is taken from the result, so r must not be null.
+     */
+    public IabException(IabResult r, Exception cause) {
+        super(r.getMessage(), cause);
+        mResult = r;
+    }
+
+    public IabException(int response, String message, Exception cause) {
+        this(new IabResult(response, message), cause);
+    }
+
+    /**
+     * Returns the IAB result (error) that this exception signals.
+     */
+    public IabResult getResult() {
+        return mResult;
+    }
+}
