@@ -12,7 +12,7 @@ public class Constants {
     /**
      * Most endpoints below are built from HEADER, so a change here moves all of them.
      */
-    public static String HEADER = "https://api.app.example/";
+    public static String HEADER = System.getProperty("qper.header", "https://api.app.example/");
 
     /**
      * Each URL is built once, when the class loads; changing HEADER later does not rebuild these
