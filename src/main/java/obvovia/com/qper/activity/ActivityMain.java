@@ -72,8 +72,8 @@ public class ActivityMain extends AppCompatActivity implements LocationListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The language is applied before super.onCreate so the layout and strings inflated below
-        // already use the "th" locale.
-        UtilApps.language(ActivityMain.this, "th");
+        // already use the saved locale.
+        UtilApps.language(ActivityMain.this, UtilApps.getLang(ActivityMain.this));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         context = this;
