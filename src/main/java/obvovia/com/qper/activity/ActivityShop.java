@@ -199,6 +199,7 @@ public class ActivityShop extends AppCompatActivity {
                     JSONObject data = jsonArray.getJSONObject(0);
                     String url_image = data.getString("ads_image");
                     Glide.with(context).load(url_image).into(banner);
+                    banner.setOnClickListener(v -> startActivity(new Intent(context, ActivityShowBanner.class).putExtra("url", url_image)));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
