@@ -265,8 +265,9 @@ public class ActivityProfileDetail extends AppCompatActivity {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         Intent intent = new Intent(context, ActivityPostTimeline.class);
-                        // Position i counts the header, so i - 1 is the adapter index.
-                        intent.putExtra("model", (Serializable) adapter.getItem(i - 1));
+                        // Read from the list, not this adapter: a reload after a post or an
+                        // edit sets a newer adapter on it. Position i counts the header.
+                        intent.putExtra("model", (Serializable) adapterView.getItemAtPosition(i));
                         startActivityForResult(intent, 2222);
                     }
                 });
