@@ -1,32 +1,37 @@
 package obvovia.com.qper;
 
+import static obvovia.com.qper.Screens.alert;
+import static obvovia.com.qper.Screens.build;
+import static obvovia.com.qper.Screens.grantAll;
+import static obvovia.com.qper.Screens.loaded;
+import static obvovia.com.qper.Screens.message;
+import static obvovia.com.qper.Screens.pick;
+import static obvovia.com.qper.Screens.post;
+import static obvovia.com.qper.Screens.provider;
+import static obvovia.com.qper.Screens.signIn;
+import static obvovia.com.qper.Screens.signedInMain;
+import static obvovia.com.qper.Screens.started;
+import static obvovia.com.qper.Screens.text;
+import static obvovia.com.qper.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import com.karumi.dexter.Dexter;
 import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
@@ -37,17 +42,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import obvovia.com.qper.activity.ActivityChatListFCM;
 import obvovia.com.qper.activity.ActivityEditProfile;
@@ -60,7 +57,6 @@ import obvovia.com.qper.activity.ActivityRankingUser;
 import obvovia.com.qper.activity.ActivityStatement;
 import obvovia.com.qper.utils.Constants;
 import obvovia.com.qper.utils.SPUtils;
-import obvovia.com.qper.utils.ServiceConnection;
 import obvovia.com.qper.utils.UtilApps;
 
 /**
@@ -70,7 +66,7 @@ import obvovia.com.qper.utils.UtilApps;
 @RunWith(RobolectricTestRunner.class)
 public class JobsRemainingTest {
 
-    static Application app;
+    Application app;
 
     @Before
     public void setUp() {
@@ -84,8 +80,7 @@ public class JobsRemainingTest {
         signIn();
         grantAll();
         ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class).create();
-        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent toEdit = started(main.get(), ActivityEditProfile.class);
         assertTrue(toEdit.getBooleanExtra("kyc", false));
         ActivityEditProfile edit = build(ActivityEditProfile.class, toEdit);
@@ -98,15 +93,10 @@ public class JobsRemainingTest {
         ((EditText) edit.findViewById(R.id.edt_shop)).setText("Somchai Pipes");
         ((EditText) edit.findViewById(R.id.edt_detail)).setText("Taps fixed.");
         edit.findViewById(R.id.image_profile).performClick();
-        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
-        File photo = new File(edit.getCacheDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        pick(edit);
         edit.findViewById(R.id.btn_login).performClick();
         waitFor(() -> message().equals(edit.getString(R.string.Update_Data_Successful)));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ActivityProfileDetail detail = build(ActivityProfileDetail.class, started(edit, ActivityProfileDetail.class));
         assertTrue(edit.isFinishing());
 
@@ -193,7 +183,7 @@ public class JobsRemainingTest {
 
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         controller.pause().resume();
-        ActivityMain main = controller.get();
+        ActivityMain main = loaded(controller.get());
         assertEquals(main.getString(R.string.gps), message());
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -206,112 +196,5 @@ public class JobsRemainingTest {
         location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
         return location;
-    }
-
-    /**
-     * Grants what main asks for. Dexter keeps its request state in a static; a request left open
-     * by an earlier test's activity would make it refuse this one, so it starts anew.
-     */
-    static void grantAll() throws Exception {
-        Field instance = Dexter.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_CALENDAR,
-                Manifest.permission.WRITE_CALENDAR);
-    }
-
-    /** Stores the seeded provider's sign-in answer, as login does. */
-    static void signIn() throws Exception {
-        UtilApps.saveJsonProfile(app, post(Constants.URL_LOGIN, "Tel", "0812345678", "Password", "1234"));
-    }
-
-    static ActivityMain signedInMain() throws Exception {
-        signIn();
-        return build(ActivityMain.class, new Intent(app, ActivityMain.class));
-    }
-
-    /** The seeded provider as the server now holds it. */
-    static JSONObject provider() throws Exception {
-        return new JSONObject(post(Constants.URL_GET_PROFILE, "ProviderID", "1")).getJSONObject("data");
-    }
-
-    /** Posts through the app's connection; the body, or "fail " and the error. */
-    static String post(String url, Object... keysAndValues) throws Exception {
-        Map<String, Object> param = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            param.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        String[] answer = new String[1];
-        new ServiceConnection(app).post(false, url, param, new ServiceConnection.CallBackListener() {
-            @Override
-            public void callback(String body) {
-                answer[0] = body;
-            }
-
-            @Override
-            public void fail(String message) {
-                answer[0] = "fail " + message;
-            }
-        });
-        waitFor(() -> answer[0] != null);
-        return answer[0];
-    }
-
-    static <T extends Activity> T build(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** The next screen of that class the activity starts, passing over others (Dexter's). */
-    static Intent started(Activity activity, Class<?> screen) throws Exception {
-        Intent[] next = new Intent[1];
-        waitFor(() -> {
-            Intent intent = shadowOf(activity).getNextStartedActivity();
-            if (intent != null && intent.getComponent() != null
-                    && intent.getComponent().getClassName().equals(screen.getName())) {
-                next[0] = intent;
-            }
-            return next[0] != null;
-        });
-        return next[0];
-    }
-
-    /** The message of the latest alert, "" while none shows. */
-    static String message() {
-        AlertDialog dialog = alert();
-        return dialog == null ? "" : String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText());
-    }
-
-    /** The newest alert on screen, passing over progress dialogs. */
-    static AlertDialog alert() {
-        List<Dialog> shown = ShadowAlertDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            Dialog dialog = shown.get(i);
-            if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing()) {
-                return (AlertDialog) dialog;
-            }
-        }
-        return null;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    interface Check {
-        boolean holds() throws Exception;
-    }
-
-    /** Idles the main looper until the check holds; answers come from another thread. */
-    static void waitFor(Check check) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (check.holds()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
     }
 }

@@ -1,6 +1,7 @@
 package obvovia.com.qper;
 
-import static obvovia.com.qper.JobsRemainingTest.post;
+import static obvovia.com.qper.Screens.post;
+import static obvovia.com.qper.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,7 +50,6 @@ public class RulesTest {
     public void setUp() {
         TestServer.start();
         app = RuntimeEnvironment.getApplication();
-        JobsRemainingTest.app = app;
     }
 
     @Test
@@ -167,7 +167,7 @@ public class RulesTest {
                 file[0] = "";
             }
         });
-        JobsRemainingTest.waitFor(() -> file[0] != null);
+        waitFor(() -> file[0] != null);
         assertFalse(file[0].isEmpty());
 
         int closed;

@@ -1,5 +1,14 @@
 package obvovia.com.qper;
 
+import static obvovia.com.qper.Screens.alert;
+import static obvovia.com.qper.Screens.build;
+import static obvovia.com.qper.Screens.message;
+import static obvovia.com.qper.Screens.provider;
+import static obvovia.com.qper.Screens.signedInMain;
+import static obvovia.com.qper.Screens.started;
+import static obvovia.com.qper.Screens.text;
+import static obvovia.com.qper.Screens.type;
+import static obvovia.com.qper.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,17 +17,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,11 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.HashMap;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import obvovia.com.qper.activity.ActivityCategory;
 import obvovia.com.qper.activity.ActivityChangeLanguage;
@@ -46,8 +45,6 @@ import obvovia.com.qper.activity.ActivityTerms;
 import obvovia.com.qper.fragment.FragmentDashboard;
 import obvovia.com.qper.model.MyJob;
 import obvovia.com.qper.model.Notification;
-import obvovia.com.qper.utils.Constants;
-import obvovia.com.qper.utils.ServiceConnection;
 import obvovia.com.qper.utils.UtilApps;
 
 /**
@@ -70,7 +67,7 @@ public class SignInAndMainTabsTest {
         type(login, R.id.edt_pass, "9999");
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> alert() != null);
-        assertEquals("Wrong phone number or password", alert());
+        assertEquals("Wrong phone number or password", message());
         assertFalse(login.isFinishing());
 
         type(login, R.id.edt_pass, "1234");
@@ -110,7 +107,7 @@ public class SignInAndMainTabsTest {
         type(otp, R.id.edt_otp, "1111");
         otp.findViewById(R.id.btn_ok).performClick();
         waitFor(() -> alert() != null);
-        assertEquals("Wrong OTP code", alert());
+        assertEquals("Wrong OTP code", message());
 
         // The stand-in sends the last four digits of the phone number.
         type(otp, R.id.edt_otp, "0042");
@@ -184,80 +181,11 @@ public class SignInAndMainTabsTest {
 
         english.findViewById(R.id.switch_noti).performClick();
         assertEquals(1, UtilApps.getNoti(english));
+        waitFor(() -> provider().getString("NotificationStatus").equals("1"));
 
         english.findViewById(R.id.btn_logout).performClick();
         Intent login = started(english, ActivityLogin.class);
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
         assertNull(UtilApps.getProfile(english));
-    }
-
-    /** Signs the seeded provider in through the app's own connection and opens the launcher. */
-    private static ActivityMain signedInMain() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Map<String, Object> param = new HashMap<>();
-        param.put("Tel", "0812345678");
-        param.put("Password", "1234");
-        String[] answer = new String[1];
-        new ServiceConnection(context).post(false, Constants.URL_LOGIN, param, new ServiceConnection.CallBackListener() {
-            @Override
-            public void callback(String body) {
-                answer[0] = body;
-            }
-
-            @Override
-            public void fail(String message) {
-                answer[0] = message;
-            }
-        });
-        waitFor(() -> answer[0] != null);
-        UtilApps.saveJsonProfile(context, answer[0]);
-        return build(ActivityMain.class, new Intent(context, ActivityMain.class));
-    }
-
-    private static <T extends Activity> T build(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** The next screen of that class the activity starts, passing over others (Dexter's). */
-    private static Intent started(Activity activity, Class<?> screen) throws Exception {
-        Intent[] next = new Intent[1];
-        waitFor(() -> {
-            Intent intent = shadowOf(activity).getNextStartedActivity();
-            if (intent != null && intent.getComponent().getClassName().equals(screen.getName())) {
-                next[0] = intent;
-            }
-            return next[0] != null;
-        });
-        return next[0];
-    }
-
-    /** The message of the alert on screen; null while none, or only the progress dialog, shows. */
-    private static String alert() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        if (dialog == null || dialog instanceof ProgressDialog || !dialog.isShowing()) {
-            return null;
-        }
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Idles the main looper until the condition holds; answers come from another thread. */
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
     }
 }
