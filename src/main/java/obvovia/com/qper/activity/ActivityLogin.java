@@ -1,5 +1,6 @@
 package obvovia.com.qper.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -76,28 +77,7 @@ public class ActivityLogin extends AppCompatActivity {
                     return;
                 }
 
-                Map<String, Object> map = new HashMap<>();
-                map.put("Tel", phone);
-                map.put("Password", pass);
-                serviceConnection.post(true, Constants.URL_LOGIN, map, new ServiceConnection.CallBackListener() {
-                    @Override
-                    public void callback(String object) {
-                        Response response = Jsonparser.parseResponse(object);
-                        if (response.status == 2) {
-                            UtilApps.alerDialog(context, response.message);
-                        } else {
-                            UtilApps.saveJsonProfile(context, object);
-                            Intent intent = new Intent(context, ActivityMain.class);
-                            startActivity(intent);
-                            finish();
-                        }
-                    }
-
-                    @Override
-                    public void fail(String object) {
-                        UtilApps.alerDialog(context, object);
-                    }
-                });
+                login(ActivityLogin.this, serviceConnection, phone, pass);
             }
         });
 
@@ -106,6 +86,36 @@ public class ActivityLogin extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(context, ActivityTerms.class);
                 startActivity(intent);
+            }
+        });
+    }
+
+    /**
+     * Signs in with the phone and password: a refusal shows the server's message; the answer is
+     * stored and ActivityMain opened in a fresh task, so no sign-in or sign-up screen stays behind.
+     */
+    static void login(final Activity activity, ServiceConnection serviceConnection, String tel, String password) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("Tel", tel);
+        map.put("Password", password);
+        serviceConnection.post(true, Constants.URL_LOGIN, map, new ServiceConnection.CallBackListener() {
+            @Override
+            public void callback(String object) {
+                Response response = Jsonparser.parseResponse(object);
+                if (response.status == 2) {
+                    UtilApps.alerDialog(activity, response.message);
+                } else {
+                    UtilApps.saveJsonProfile(activity, object);
+                    Intent intent = new Intent(activity, ActivityMain.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    activity.startActivity(intent);
+                    activity.finish();
+                }
+            }
+
+            @Override
+            public void fail(String object) {
+                UtilApps.alerDialog(activity, object);
             }
         });
     }

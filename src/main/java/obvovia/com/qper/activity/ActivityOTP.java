@@ -2,7 +2,6 @@ package obvovia.com.qper.activity;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +20,7 @@ import obvovia.com.qper.utils.UtilApps;
 
 /**
  * Checks the code sent to the new provider's phone; on success it signs in with the Tel and
- * Password from ActivityRegister and opens ActivityMain in a fresh task.
+ * Password from ActivityRegister and opens ActivityMain (ActivityLogin.login).
  */
 public class ActivityOTP extends Activity {
     Context context;
@@ -66,7 +65,7 @@ public class ActivityOTP extends Activity {
                         if (response.status == 2) {
                             UtilApps.alerDialog(context, response.message);
                         } else {
-                            login(tel, password);
+                            ActivityLogin.login(ActivityOTP.this, serviceConnection, tel, password);
                         }
                     }
 
@@ -95,34 +94,6 @@ public class ActivityOTP extends Activity {
                         UtilApps.alerDialog(context, object);
                     }
                 });
-            }
-        });
-    }
-
-    /**
-     * Same sign-in as ActivityLogin; the new task leaves none of the sign-up screens behind.
-     */
-    void login(String tel, String password) {
-        Map<String, Object> map = new HashMap<>();
-        map.put("Tel", tel);
-        map.put("Password", password);
-        serviceConnection.post(true, Constants.URL_LOGIN, map, new ServiceConnection.CallBackListener() {
-            @Override
-            public void callback(String object) {
-                Response response = Jsonparser.parseResponse(object);
-                if (response.status == 2) {
-                    UtilApps.alerDialog(context, response.message);
-                } else {
-                    UtilApps.saveJsonProfile(context, object);
-                    Intent intent = new Intent(context, ActivityMain.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(intent);
-                }
-            }
-
-            @Override
-            public void fail(String object) {
-                UtilApps.alerDialog(context, object);
             }
         });
     }
