@@ -1,10 +1,8 @@
 package obvovia.com.qper.activity;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.Criteria;
 import android.location.LocationManager;
@@ -15,8 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import androidx.core.app.ActivityCompat;
 
 import com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePicker;
 
@@ -70,19 +66,12 @@ public class ActivityRegister extends Activity {
         serviceConnection = new ServiceConnection(this);
         btnCat = findViewById(R.id.spn_cat);
 
-        // The last known location is looked up but not stored. Without a location permission the
-        // return leaves onCreate early, so the buttons below never get their listeners.
+        // The last known location is looked up but not stored; without a location permission the
+        // look-up is refused and the catch below passes over it.
         Criteria criteria = new Criteria();
         try {
             LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             String provider = lm.getBestProvider(criteria, true);
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
-                    != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(
-                    this, Manifest.permission.ACCESS_COARSE_LOCATION)
-                    != PackageManager.PERMISSION_GRANTED) {
-
-                return;
-            }
             lm.getLastKnownLocation(provider);
 
         } catch (Exception e) {
