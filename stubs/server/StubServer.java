@@ -681,9 +681,10 @@ public class StubServer implements HttpHandler {
         return need("providers", "ProviderID", p.get("ProviderID"));
     }
 
-    /** The provider's own order, or a refusal. */
+    /** The provider's own order, posted as OrderID by its id or its reference, or a refusal. */
     JSONObject myOrder(Map<String, String> p) throws JSONException {
-        JSONObject o = need("orders", "OrderID", p.get("OrderID"));
+        JSONObject o = find("orders", "OrderRef", p.get("OrderID"));
+        o = o != null ? o : need("orders", "OrderID", p.get("OrderID"));
         if (!o.getString("ProviderID").equals(provider(p).getString("ProviderID"))) {
             throw new Refusal(2, "Order not found: " + p.get("OrderID"));
         }

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import obvovia.com.qper.activity.ActivityCancel;
 import obvovia.com.qper.activity.ActivityChatListFCM;
 import obvovia.com.qper.activity.ActivityMain;
 import obvovia.com.qper.activity.ActivityMapPick;
@@ -86,14 +87,23 @@ public class JobChatProfileTest {
     @Test
     public void chatMessageAndImageSentAndImageOpened() throws Exception {
         ActivityMain main = signedInMain();
-        ActivityMyJobProgress job = ready(newOrder(main));
+        Intent toJob = newOrder(main);
+        ready(toJob).findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> message().equals("Order accepted"));
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ActivityMyJobProgress job = ready(toJob);
         job.findViewById(R.id.btn_chat).performClick();
         ActivityChatListFCM chat = build(ActivityChatListFCM.class, started(job, ActivityChatListFCM.class));
         waitFor(() -> text(chat, R.id.title).equals("Anan Suksai"));
         RecyclerView list = chat.findViewById(R.id.list);
         waitFor(() -> list.getAdapter() != null);
         ChatFirebaseAdapter messages = (ChatFirebaseAdapter) list.getAdapter();
+        // The accept card, the newest message, has a job-code button that opens the order it names.
+        waitFor(() -> messages.getItemCount() > 0);
         int before = messages.getItemCount();
+        waitFor(() -> list.findViewHolderForAdapterPosition(before - 1) != null);
+        list.findViewHolderForAdapterPosition(before - 1).itemView.findViewById(R.id.btnCode2).performClick();
+        ready(started(chat, ActivityMyJobProgress.class));
 
         type(chat, R.id.edt_comment, "Is 9 o'clock fine?");
         chat.findViewById(R.id.btn_send).performClick();
@@ -123,6 +133,26 @@ public class JobChatProfileTest {
     }
 
     @Test
+    public void orderCancelledWithItsRemarkOnTheChatCard() throws Exception {
+        ActivityMyJobProgress job = ready(newOrder(signedInMain()));
+        job.findViewById(R.id.btn_cancel).performClick();
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ActivityCancel cancel = build(ActivityCancel.class, started(job, ActivityCancel.class));
+        cancel.findViewById(R.id.radioGroup).findViewWithTag("5").performClick();
+        type(cancel, R.id.edt_remark, "Customer moved away");
+        cancel.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> message().equals("Order cancelled"));
+
+        job.findViewById(R.id.btn_chat).performClick();
+        RecyclerView list = build(ActivityChatListFCM.class, started(job, ActivityChatListFCM.class)).findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        int newest = list.getAdapter().getItemCount() - 1;
+        waitFor(() -> list.findViewHolderForAdapterPosition(newest) != null);
+        TextView card = list.findViewHolderForAdapterPosition(newest).itemView.findViewById(R.id.tv_message2);
+        assertTrue(card.getText().toString().endsWith("Customer moved away"));
+    }
+
+    @Test
     public void timelinePostAddedEditedAndDeleted() throws Exception {
         ActivityMain main = signedInMain();
         main.findViewById(R.id.btn_profile).performClick();
@@ -143,16 +173,17 @@ public class JobChatProfileTest {
         type(post, R.id.edt_detail, "Bathroom tiles fixed.");
         type(post, R.id.edt_address, "Sathorn, Bangkok");
         post.findViewById(R.id.btn_image).performClick();
-        pick(post);
-        assertEquals(1, ((GridView) post.findViewById(R.id.list)).getCount());
+        pick(post, 2);
+        assertEquals(2, ((GridView) post.findViewById(R.id.list)).getCount());
         saved(detail, post, toPost);
         waitFor(() -> list.getCount() == 4);
         Timeline added = (Timeline) list.getItemAtPosition(1);
         assertEquals("Sathorn, Bangkok", added.TimelineAddress);
         assertTrue(added.image.get(0).startsWith(Constants.HEADER + "uploads/"));
+        assertTrue(added.image.get(1).startsWith(Constants.HEADER + "uploads/"));
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("Bathroom tiles fixed.", ((TextView) row.findViewById(R.id.tv_detail)).getText().toString());
-        assertEquals(1, ((ViewGroup) row.findViewById(R.id.layout_image)).getChildCount());
+        assertEquals(2, ((ViewGroup) row.findViewById(R.id.layout_image)).getChildCount());
 
         list.performItemClick(null, 1, 0);
         Intent toEdit = started(detail, ActivityPostTimeline.class);

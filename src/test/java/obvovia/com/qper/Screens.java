@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -99,12 +100,27 @@ class Screens {
 
     /** Answers the image picker stand-in's request with a fresh photo file. */
     static void pick(Activity screen) throws Exception {
-        File photo = new File(screen.getCacheDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        pick(screen, 1);
+    }
+
+    /** Answers it with that many fresh photo files; several come as clip items, as the system hands them. */
+    static void pick(Activity screen, int photos) throws Exception {
+        Intent result = new Intent();
+        for (int i = 0; i < photos; i++) {
+            File photo = new File(screen.getCacheDir(), "photo" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(64, 48 + i, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            if (photos == 1) {
+                result.setData(Uri.fromFile(photo));
+            } else if (result.getClipData() == null) {
+                result.setClipData(ClipData.newRawUri("", Uri.fromFile(photo)));
+            } else {
+                result.getClipData().addItem(new ClipData.Item(Uri.fromFile(photo)));
+            }
         }
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+                Activity.RESULT_OK, result);
     }
 
     /** The message of the newest alert on screen, "" while none shows. */

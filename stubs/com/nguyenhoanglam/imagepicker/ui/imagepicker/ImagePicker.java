@@ -1,8 +1,10 @@
 // Stand-in for the image picker library (no registry serves it here): asks the system for an
-// image and hands it back, from the activity result, as a file in the cache dir.
+// image, or in multiple mode for up to the max size of images, and hands them back, from the
+// activity result, as files in the cache dir.
 package com.nguyenhoanglam.imagepicker.ui.imagepicker;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -18,8 +20,11 @@ import java.util.ArrayList;
 
 public class ImagePicker {
     private static Context appContext;
+    private static int maxPicked = 1;
     private final Activity activity;
     private int requestCode;
+    private boolean multipleMode;
+    private int maxSize = 1;
 
     private ImagePicker(Activity activity) {
         this.activity = activity;
@@ -30,8 +35,7 @@ public class ImagePicker {
         return new ImagePicker(activity);
     }
 
-    // The picker screen's look and multi-selection are the system's here; these are kept for
-    // the callers.
+    // The picker screen's look is the system's here; these are kept for the callers.
     public ImagePicker setToolbarColor(String color) {
         return this;
     }
@@ -49,6 +53,7 @@ public class ImagePicker {
     }
 
     public ImagePicker setMultipleMode(boolean multipleMode) {
+        this.multipleMode = multipleMode;
         return this;
     }
 
@@ -57,6 +62,7 @@ public class ImagePicker {
     }
 
     public ImagePicker setMaxSize(int maxSize) {
+        this.maxSize = maxSize;
         return this;
     }
 
@@ -66,23 +72,35 @@ public class ImagePicker {
     }
 
     public void start() {
-        activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"),
-                requestCode);
+        maxPicked = multipleMode ? maxSize : 1;
+        activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+                .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, multipleMode), requestCode);
     }
 
     public static boolean shouldHandleResult(int requestCode, int resultCode, Intent data, int code) {
         return requestCode == code && resultCode == Activity.RESULT_OK && data != null;
     }
 
+    /** Each image picked (the result's clip items, or its one Uri), at most the max size. */
     public static ArrayList<Image> getImages(Intent data) {
-        ArrayList<Image> images = new ArrayList<>();
-        Uri uri = data.getData();
-        if (uri == null) {
-            return images;
+        ArrayList<Uri> uris = new ArrayList<>();
+        ClipData clip = data.getClipData();
+        for (int i = 0; clip != null && i < clip.getItemCount(); i++) {
+            uris.add(clip.getItemAt(i).getUri());
         }
+        if (clip == null && data.getData() != null) {
+            uris.add(data.getData());
+        }
+        ArrayList<Image> images = new ArrayList<>();
+        for (Uri uri : uris.subList(0, Math.min(uris.size(), maxPicked))) {
+            images.add(image(uri));
+        }
+        return images;
+    }
+
+    private static Image image(Uri uri) {
         if ("file".equals(uri.getScheme())) {
-            images.add(new Image(uri.getPath()));
-            return images;
+            return new Image(uri.getPath());
         }
         try {
             File file = File.createTempFile("picked", ".jpg", appContext.getCacheDir());
@@ -93,10 +111,9 @@ public class ImagePicker {
                     out.write(buffer, 0, n);
                 }
             }
-            images.add(new Image(file.getPath()));
+            return new Image(file.getPath());
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
-        return images;
     }
 }

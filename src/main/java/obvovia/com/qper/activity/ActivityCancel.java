@@ -166,7 +166,7 @@ public class ActivityCancel extends AppCompatActivity {
             jsonObject.put("address", job.AppointmentAddress);
             jsonObject.put("title", "ยกเลิกบริการ");
             jsonObject.put("reason", des);
-            jsonObject.put("otherReason", reInvoice);
+            jsonObject.put("other", reInvoice);
 
 
             chat.invoice = job.OrderRef;
