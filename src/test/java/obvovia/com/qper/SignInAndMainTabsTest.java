@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Switch;
 
@@ -123,6 +124,7 @@ public class SignInAndMainTabsTest {
         assertEquals("2", text(main, R.id.tv_rate));
         assertEquals("3", text(main, R.id.tv_suggest));
         assertTrue(((Switch) main.findViewById(R.id.textView2)).isChecked());
+        assertNull(((ImageView) main.findViewById(R.id.profile_status)).getDrawable());
     }
 
     @Test
@@ -166,15 +168,10 @@ public class SignInAndMainTabsTest {
 
     @Test
     public void moreTabChangesLanguageAndSignsOut() throws Exception {
-        ActivityMain main = signedInMain();
-        main.findViewById(R.id.btn_more).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.btn_language).performClick();
-        Intent toLanguage = started(main, ActivityChangeLanguage.class);
-        build(ActivityChangeLanguage.class, toLanguage).findViewById(R.id.btn_en).performClick();
-        shadowOf(main).receiveResult(toLanguage, Activity.RESULT_OK, null);
-        ActivityMain english = build(ActivityMain.class, started(main, ActivityMain.class));
+        ActivityMain english = language(signedInMain(), R.id.btn_en);
         assertEquals("Change language", text(english, R.id.btn_language));
+        assertEquals("More", text(english, R.id.btn_more));
+        assertEquals("နောက်ထပ်", text(language(english, R.id.btn_mya), R.id.btn_more));
 
         english.findViewById(R.id.switch_noti).performClick();
         assertEquals(1, UtilApps.getNoti(english));
@@ -184,5 +181,16 @@ public class SignInAndMainTabsTest {
         Intent login = started(english, ActivityLogin.class);
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
         assertNull(UtilApps.getProfile(english));
+    }
+
+    /** Picks a language from the more tab; the main screen that opens after. */
+    private static ActivityMain language(ActivityMain main, int button) throws Exception {
+        main.findViewById(R.id.btn_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.btn_language).performClick();
+        Intent toLanguage = started(main, ActivityChangeLanguage.class);
+        build(ActivityChangeLanguage.class, toLanguage).findViewById(button).performClick();
+        shadowOf(main).receiveResult(toLanguage, Activity.RESULT_OK, null);
+        return build(ActivityMain.class, started(main, ActivityMain.class));
     }
 }

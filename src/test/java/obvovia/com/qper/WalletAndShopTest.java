@@ -60,13 +60,13 @@ public class WalletAndShopTest {
                 Robolectric.buildActivity(ActivityWallet.class, started(main, ActivityWallet.class)).setup();
         ActivityWallet wallet = loaded(controller.get());
         RecyclerView rows = wallet.findViewById(R.id.list);
-        waitFor(() -> text(wallet, R.id.tvWallet).equals("1,500") && rows.getChildCount() == 3);
+        waitFor(() -> text(wallet, R.id.tvWallet).equals("1,500.00") && rows.getChildCount() == 3);
         assertEquals("-200", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_value)).getText().toString());
 
         wallet.findViewById(R.id.tvWaiting).performClick();
         ActivityWalletWating waiting = build(ActivityWalletWating.class, started(wallet, ActivityWalletWating.class));
         waitFor(() -> ((ListView) waiting.findViewById(R.id.list)).getCount() == 2);
-        assertEquals("1,850", text(waiting, R.id.tvTotal));
+        assertEquals("1,850.00", text(waiting, R.id.tvTotal));
 
         wallet.findViewById(R.id.btnDismont).performClick();
         ActivityWalletWithdraw withdraw = build(ActivityWalletWithdraw.class, started(wallet, ActivityWalletWithdraw.class));
@@ -84,7 +84,7 @@ public class WalletAndShopTest {
         waitFor(withdraw::isFinishing);
 
         controller.pause().resume();
-        waitFor(() -> text(wallet, R.id.tvWallet).equals("1,200") && rows.getChildCount() == 4);
+        waitFor(() -> text(wallet, R.id.tvWallet).equals("1,200.00") && rows.getChildCount() == 4);
         assertEquals("-300", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_value)).getText().toString());
     }
 
@@ -96,7 +96,7 @@ public class WalletAndShopTest {
                 Robolectric.buildActivity(ActivityShop.class, started(main, ActivityShop.class)).setup();
         ActivityShop shop = loaded(controller.get());
         ListView packages = shop.findViewById(R.id.list);
-        waitFor(() -> packages.getCount() == 3 && text(shop, R.id.tv_qoins).equals("1,500"));
+        waitFor(() -> packages.getCount() == 3 && text(shop, R.id.tv_qoins).equals("1,500.00"));
 
         packages.performItemClick(null, 0, 0);
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -106,10 +106,10 @@ public class WalletAndShopTest {
         try (InputStream in = new URL(page).openStream()) {
             assertTrue(new String(in.readAllBytes(), "UTF-8").contains("Status: unpaid"));
         }
-        // Back in the shop, the server's balance is unchanged: the profile's "1500", then "1,500".
+        // Back in the shop, the server's balance is unchanged: the profile's "1500", then "1,500.00".
         controller.pause().resume();
         assertEquals("1500", text(shop, R.id.tv_qoins));
-        waitFor(() -> text(shop, R.id.tv_qoins).equals("1,500"));
+        waitFor(() -> text(shop, R.id.tv_qoins).equals("1,500.00"));
 
         waitFor(() -> shop.findViewById(R.id.banner).hasOnClickListeners());
         shop.findViewById(R.id.banner).performClick();

@@ -14,11 +14,12 @@ public class Utils {
     static final String SERVER = "yyyy-MM-dd HH:mm:ss";
 
     /**
-     * "1234.5" gives "1,234.5"; text that is not a number comes back unchanged.
+     * "1234.5" gives "1,234.50", always with two decimals; text that is not a number comes back
+     * unchanged.
      */
     public static String formatMoney(String money) {
         try {
-            return new DecimalFormat("#,##0.##").format(Double.parseDouble(money));
+            return new DecimalFormat("#,##0.00").format(Double.parseDouble(money));
         } catch (NumberFormatException e) {
             return money;
         }
