@@ -49,4 +49,8 @@ public class DatabaseReference {
     public void removeEventListener(ValueEventListener listener) {
         FirebaseDatabase.unlisten(this, listener);
     }
+
+    public void removeEventListener(ChildEventListener listener) {
+        FirebaseDatabase.unlisten(this, listener);
+    }
 }

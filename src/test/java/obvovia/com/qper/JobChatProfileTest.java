@@ -11,6 +11,7 @@ import static obvovia.com.qper.Screens.text;
 import static obvovia.com.qper.Screens.type;
 import static obvovia.com.qper.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,10 +27,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import obvovia.com.qper.activity.ActivityCancel;
 import obvovia.com.qper.activity.ActivityChatListFCM;
@@ -40,9 +45,11 @@ import obvovia.com.qper.activity.ActivityPhotoView;
 import obvovia.com.qper.activity.ActivityPostTimeline;
 import obvovia.com.qper.activity.ActivityProfileDetail;
 import obvovia.com.qper.adapter.ChatFirebaseAdapter;
+import obvovia.com.qper.model.Chat2;
 import obvovia.com.qper.model.ChatLogGroup;
 import obvovia.com.qper.model.Timeline;
 import obvovia.com.qper.utils.Constants;
+import obvovia.com.qper.utils.Utils;
 
 /**
  * Jobs 5 (running a job), 6 (chat) and 8 (profile timeline), each from the screen a user starts
@@ -60,10 +67,19 @@ public class JobChatProfileTest {
     public void orderAcceptedFinishedAndPlaceShown() throws Exception {
         Intent toJob = newOrder(signedInMain());
         ActivityMyJobProgress job = ready(toJob);
+        // Another customer's order, opened after this one, keeps its own chat.
+        ActivityMyJobProgress other = build(ActivityMyJobProgress.class, new Intent(toJob).putExtra("id", "102"));
+        waitFor(() -> text(other, R.id.tvCode).equals("QO0102"));
         job.findViewById(R.id.btn_ok).performClick();
         waitFor(() -> message().equals("Order accepted"));
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(job::isFinishing);
+        other.findViewById(R.id.btn_chat).performClick();
+        RecyclerView otherChat = build(ActivityChatListFCM.class, started(other, ActivityChatListFCM.class)).findViewById(R.id.list);
+        waitFor(() -> otherChat.getAdapter() != null);
+        for (int i = 0; i < otherChat.getAdapter().getItemCount(); i++) {
+            assertNotEquals("QO0101", ((ChatFirebaseAdapter) otherChat.getAdapter()).getItem(i).invoice);
+        }
 
         ActivityMyJobProgress accepted = ready(toJob);
         assertEquals(accepted.getString(R.string.job_finish_btn), text(accepted, R.id.btn_ok));
@@ -142,6 +158,15 @@ public class JobChatProfileTest {
         type(cancel, R.id.edt_remark, "Customer moved away");
         cancel.findViewById(R.id.btn_ok).performClick();
         waitFor(() -> message().equals("Order cancelled"));
+        // The job screen still offers cancel; the server refuses a second one, and the chat keeps
+        // the first card.
+        job.findViewById(R.id.btn_cancel).performClick();
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ActivityCancel again = build(ActivityCancel.class, started(job, ActivityCancel.class));
+        again.findViewById(R.id.radioGroup).findViewWithTag("5").performClick();
+        type(again, R.id.edt_remark, "Changed my mind");
+        again.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> message().equals("This order is no longer waiting for an answer"));
 
         job.findViewById(R.id.btn_chat).performClick();
         RecyclerView list = build(ActivityChatListFCM.class, started(job, ActivityChatListFCM.class)).findViewById(R.id.list);
@@ -150,6 +175,42 @@ public class JobChatProfileTest {
         waitFor(() -> list.findViewHolderForAdapterPosition(newest) != null);
         TextView card = list.findViewHolderForAdapterPosition(newest).itemView.findViewById(R.id.tv_message2);
         assertTrue(card.getText().toString().endsWith("Customer moved away"));
+    }
+
+    @Test
+    public void chatMarksReadAfterReturnAndTellsOfAFailedLoad() throws Exception {
+        // Order 103's customer, whose chat no other test opens (an open chat marks messages read).
+        ActivityMyJobProgress job = build(ActivityMyJobProgress.class, new Intent(newOrder(signedInMain())).putExtra("id", "103"));
+        waitFor(() -> text(job, R.id.tvCode).equals("QO0103"));
+        job.findViewById(R.id.btn_chat).performClick();
+        Intent toChat = started(job, ActivityChatListFCM.class);
+        ActivityController<ActivityChatListFCM> controller = Robolectric.buildActivity(ActivityChatListFCM.class, toChat).setup();
+        RecyclerView list = loaded(controller.get()).findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null);
+        // The user leaves for another app and comes back; then the customer writes.
+        controller.pause().stop().restart().start().resume();
+        Chat2 message = new Chat2();
+        message.id = message.customerid = "C23";
+        message.providerid = "P1";
+        message.type = 1;
+        message.name = "Niran Thongdee";
+        message.chat_text = "On my way";
+        message.file = message.detail = message.image_profile = "";
+        message.chat_datetime = Utils.getDateParameter();
+        FirebaseDatabase.getInstance().getReference().child("chat").child("23_1").child("messages").push().setValue(message);
+        ChatFirebaseAdapter messages = (ChatFirebaseAdapter) list.getAdapter();
+        waitFor(() -> messages.getItem(messages.getItemCount() - 1).chat_text.equals("On my way"));
+        waitFor(() -> messages.getItem(messages.getItemCount() - 1).chat_read);
+
+        // Without a network the customer can't load: the screen says so, and sending keeps the text.
+        TestServer.down(() -> {
+            ActivityChatListFCM offline = Robolectric.buildActivity(ActivityChatListFCM.class, toChat).setup().get();
+            waitFor(() -> message().contains("ConnectException"));
+            type(offline, R.id.edt_comment, "Hello");
+            offline.findViewById(R.id.btn_send).performClick();
+            offline.findViewById(R.id.btnInvoice).performClick();
+            assertEquals("Hello", text(offline, R.id.edt_comment));
+        });
     }
 
     @Test

@@ -9,6 +9,10 @@ import server.StubServer;
 public class TestServer {
     private static StubServer server;
 
+    interface Step {
+        void run() throws Exception;
+    }
+
     public static synchronized StubServer start() {
         if (server == null) {
             server = StubServer.start(0);
@@ -16,5 +20,16 @@ public class TestServer {
         }
         server.reset();
         return server;
+    }
+
+    /** Runs the step with the server stopped, as over a dropped network, then starts it again. */
+    public static synchronized void down(Step step) throws Exception {
+        int port = server.port();
+        server.stop();
+        try {
+            step.run();
+        } finally {
+            server = StubServer.start(port);
+        }
     }
 }

@@ -55,8 +55,8 @@ public class ActivityCancel extends AppCompatActivity {
         context = this;
         profile = UtilApps.getProfile(this);
         String id = getIntent().getStringExtra("id");
-        // The "customer" and "model" extras must both be present; postInvoice dereferences them
-        // without null checks.
+        // The "model" extra must be present; postInvoice dereferences it without a null check and
+        // skips the chat when "customer" is missing.
         customer = (Customer) getIntent().getSerializableExtra("customer");
         myJob = (MyJob) getIntent().getSerializableExtra("model");
 
@@ -101,8 +101,8 @@ public class ActivityCancel extends AppCompatActivity {
                 // reason was picked.
                 map.put("OtherReason", editText.getText().toString());
 
-                // The chat update runs only after the server answers; a failed request leaves the
-                // chat untouched and shows nothing.
+                // The chat update runs only after the server accepts the cancel (status 0); a
+                // refusal or a failed request shows its message and leaves the chat untouched.
                 serviceConnection.post(true, Constants.URL_APPROVE_REJECT_ORDER, map, new ServiceConnection.CallBackListener() {
                     @Override
                     public void callback(String _result) {
@@ -120,12 +120,13 @@ public class ActivityCancel extends AppCompatActivity {
 
                         // This runs right after the dialog is shown, not when OK is pressed, so
                         // the chat and push go out even if the user never dismisses it.
-                        postInvoice(myJob.Prices, des, editText.getText().toString(), myJob, -2);
+                        if (response.status == 0)
+                            postInvoice(myJob.Prices, des, editText.getText().toString(), myJob, -2);
                     }
 
                     @Override
                     public void fail(String _result) {
-
+                        UtilApps.alerDialog(context, _result);
                     }
                 });
             }
@@ -137,6 +138,8 @@ public class ActivityCancel extends AppCompatActivity {
      * customer-provider pair, then sends a push.
      */
     void postInvoice(String price, String des, String reInvoice, MyJob job, int status) {
+        // Without the customer (its profile request failed) there is no chat to write to.
+        if (customer == null) return;
         // The chat key is customerID + "_" + providerID, e.g. "12_34". This overwrites a static
         // field shared by all instances.
         CHAT_REFERENCE = customer.customerID + "_" + profile.customerID;

@@ -53,7 +53,7 @@ import obvovia.com.qper.utils.UtilApps;
 import obvovia.com.qper.utils.Utils;
 
 public class ActivityChatListFCM extends FragmentActivity {
-    static String CHAT_REFERENCE = "chatmodel";
+    String CHAT_REFERENCE = "chatmodel";
     private TextView tvTitle;
     boolean first = true;
     int PICK_PHOTO_FOR_AVATAR = 3333;
@@ -103,8 +103,8 @@ public class ActivityChatListFCM extends FragmentActivity {
             @Override
             public void onClick(View view) {
                 // orderID is the value last captured from the message list, and it is "" until an
-                // invoice message has been seen.
-                getDetail(orderID);
+                // invoice message has been seen. Nothing opens before the customer's chat is set up.
+                if (firebaseAdapter != null) getDetail(orderID);
             }
         });
 
@@ -138,8 +138,9 @@ public class ActivityChatListFCM extends FragmentActivity {
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Empty input is ignored, but whitespace-only text is still sent.
-                if (!edt_comment.getText().toString().isEmpty()) {
+                // Empty input, or input before the customer has loaded, is kept unsent, but
+                // whitespace-only text is still sent.
+                if (customer != null && !edt_comment.getText().toString().isEmpty()) {
                     postMessage("", edt_comment.getText().toString());
                     edt_comment.setText("");
                 }
@@ -148,6 +149,8 @@ public class ActivityChatListFCM extends FragmentActivity {
         btnCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A picked photo is posted to the customer's chat, so it waits for the customer.
+                if (customer == null) return;
                 ImagePicker.with(ActivityChatListFCM.this)                         //  Initialize ImagePicker with activity or fragment context
                         .setToolbarColor(getResources().getString(R.color.colorPrimary))         //  Toolbar color
                         .setFolderMode(true)                    //  Folder mode
@@ -189,7 +192,7 @@ public class ActivityChatListFCM extends FragmentActivity {
                     tvTitle.setText(customer.customerName);
                 } catch (Exception e) {
                 }
-                // CHAT_REFERENCE is static and starts as "chatmodel". It is set here to customerID
+                // CHAT_REFERENCE starts as "chatmodel". It is set here to customerID
                 // + "_" + the provider's customerID, for example "12_34". postMessage,
                 // postInvoice, postFirst, getCount and onStop all build their paths from it, so
                 // they only reach this conversation once this callback has run.
@@ -235,7 +238,7 @@ public class ActivityChatListFCM extends FragmentActivity {
 
             @Override
             public void fail(String error) {
-
+                UtilApps.alerDialog(context, error);
             }
         });
 
@@ -338,6 +341,15 @@ public class ActivityChatListFCM extends FragmentActivity {
                     child("messages").removeEventListener(valueEventListener);
         Log.i("stop", "stop");
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Reattaches what onStop removed, so messages arriving after a return are marked read.
+        if (valueEventListener != null)
+            mFirebaseDatabaseReference.child("chat").child(CHAT_REFERENCE).
+                    child("messages").addValueEventListener(valueEventListener);
     }
 
 

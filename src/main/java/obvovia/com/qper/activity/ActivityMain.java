@@ -68,6 +68,7 @@ public class ActivityMain extends AppCompatActivity implements LocationListener 
     ImageView noti_ring, noti_chat,noti_job;
     int page = 0;
     private DatabaseReference mFirebaseDatabaseReference;
+    private ChildEventListener chatListener;
     GPSTracker gps;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -305,6 +306,23 @@ public class ActivityMain extends AppCompatActivity implements LocationListener 
 
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (chatListener != null) {
+            mFirebaseDatabaseReference.getRef().removeEventListener(chatListener);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Location updates still running (no usable fix came) end with the screen.
+        if (mLocationManager != null) {
+            mLocationManager.removeUpdates(this);
+        }
+        super.onDestroy();
+    }
+
     void getUpdate(String providerID) {
         Map<String, Object> param = new HashMap<>();
         param.put("ProviderID", providerID);
@@ -387,10 +405,10 @@ public class ActivityMain extends AppCompatActivity implements LocationListener 
 
     /**
      * The listener is attached at the database root, so each top-level child is scanned through
-     * all of its entries. A new listener is added on every resume.
+     * all of its entries. It is added on every resume and removed on pause.
      */
     void getNotiChat() {
-        mFirebaseDatabaseReference.getRef()
+        chatListener = mFirebaseDatabaseReference.getRef()
                 .addChildEventListener(new ChildEventListener() {
                     @Override
                     public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
@@ -483,7 +501,7 @@ public class ActivityMain extends AppCompatActivity implements LocationListener 
 
         // Updates stop after the first usable fix, so each registration reports at most one
         // position to the server. A fix with latitude 0 returns early and leaves the updates
-        // running.
+        // running until the next fix or onDestroy.
         mLocationManager.removeUpdates(this);
     }
 

@@ -58,7 +58,7 @@ public class ActivityMyJobProgress extends AppCompatActivity {
     View line1, line2, line3, line4, line5;
     String id = "";
     private DatabaseReference mFirebaseDatabaseReference;
-    static String CHAT_REFERENCE = "chatmodel";
+    String CHAT_REFERENCE = "chatmodel";
     private TextView btnCancel;
     private LinearLayout btnChat;
     private TextView btnOK;
@@ -156,7 +156,7 @@ public class ActivityMyJobProgress extends AppCompatActivity {
         map.put("OrderID", id);
         // Log entry i is written to slot i, so the log must hold at most four entries or the loop
         // runs past the array.
-        final TextView tvArray[] = new TextView[]{tvTimeAccept, tvTimeProgress, tvTimeProgress, tv_time_give_ratings};
+        final TextView tvArray[] = new TextView[]{tvTimeAccept, tvTimeProgress, tvTimeFinish, tv_time_give_ratings};
         serviceConnection.post(true, Constants.URL_ORDER_DETAIL, map, new ServiceConnection.CallBackListener() {
             @Override
             public void callback(String response_json) {
@@ -174,8 +174,7 @@ public class ActivityMyJobProgress extends AppCompatActivity {
                     }
 
                     // Once the ratings time label has text, each later pass overwrites the finish
-                    // time. The finish label therefore ends up with the time of the last entry
-                    // processed.
+                    // time with that entry's time.
                     if(!tv_time_give_ratings.getText().toString().isEmpty()){
                         tvTimeFinish.setText(PrettyTime.getTimeAgo(context, arrayList.get(i).StatusTimeStamp));
                     }
@@ -298,8 +297,7 @@ public class ActivityMyJobProgress extends AppCompatActivity {
                                     // request, leaves the screen open with no message.
                                     if (response.status == 0) {
                                         // Posts a chat message with status 3 and a push before
-                                        // closing. This needs the customer to be loaded, because
-                                        // postInvoice reads its fields.
+                                        // closing, when the customer has loaded.
                                         postInvoice("", "ตอบรับงาน", myJob, 3);
                                         new AlertDialog.Builder(context).setCancelable(false).setMessage(response.message).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                             @Override
@@ -386,11 +384,12 @@ public class ActivityMyJobProgress extends AppCompatActivity {
             }
         });
 
-        // This replaces the listener set in onCreate and passes the customer. The customer is null
-        // until getCustomer's response arrives.
+        // This replaces the listener set in onCreate and passes the customer.
         btnRate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // ActivityRate reads the customer, which is null until getCustomer answers.
+                if (customer == null) return;
                 Intent intent = new Intent(context, ActivityRate.class);
                 intent.putExtra("model", customer);
                 startActivity(intent);
@@ -486,8 +485,8 @@ public class ActivityMyJobProgress extends AppCompatActivity {
                 // LevelNumber must be a numeric string, or parseInt throws inside the callback.
                 btnRank.setImageResource(UtilApps.getImageRankingUser(Integer.parseInt(customer.level.LevelNumber)));
 
-                // The chat key is "customerID_providerID". Because the field is static, it is
-                // shared by every instance and by whatever reads it next.
+                // The chat key is "customerID_providerID", kept by this screen for its own
+                // customer.
                 CHAT_REFERENCE = customer.customerID + "_" + profile.customerID;
 
             }
@@ -505,7 +504,9 @@ public class ActivityMyJobProgress extends AppCompatActivity {
      * Customer IDs get a "C" prefix and provider IDs a "P" prefix, matching the chat keys.
      */
     void postInvoice(String price, String text, MyJob myJob, int status) {
-
+        // Without the customer (its profile request failed or is pending) there is no chat to
+        // write to.
+        if (customer == null) return;
         mFirebaseDatabaseReference = FirebaseDatabase.getInstance().getReference();
         Chat2 chat = new Chat2();
         chat.id = "P" + profile.customerID;

@@ -135,10 +135,10 @@ public class ActivityRegister extends Activity {
                                 ProviderID = dataObj.getString("ProviderID");
                                 Intent intent = new Intent(context, ActivityOTP.class);
                                 intent.putExtra("Password", pass);
-                                // The phone and friend code are read again from the fields here,
-                                // so edits made while the request was running are what ActivityOTP
-                                // receives.
-                                intent.putExtra("Tel", edt_phone.getText().toString());
+                                // The phone is the one registered; the friend code is read again
+                                // from its field, so an edit made while the request was running is
+                                // what ActivityOTP receives.
+                                intent.putExtra("Tel", phone);
                                 intent.putExtra("SubCategoryID", catID);
                                 intent.putExtra("ID", ProviderID);
                                 intent.putExtra("Code", edt_id_friend.getText().toString());

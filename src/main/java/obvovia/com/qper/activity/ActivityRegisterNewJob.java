@@ -14,8 +14,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 import obvovia.com.qper.R;
+import obvovia.com.qper.model.Response;
 import obvovia.com.qper.utils.Constants;
+import obvovia.com.qper.utils.Jsonparser;
 import obvovia.com.qper.utils.ServiceConnection;
+import obvovia.com.qper.utils.UtilApps;
 
 /**
  * Asks for a new occupation name, posts it with the phone number from the "phone" extra, and
@@ -70,11 +73,16 @@ public class ActivityRegisterNewJob extends Activity {
         Map<String, Object> map = new HashMap<>();
         map.put("CategoryName", name);
         map.put("Tel", tel);
-        // Any callback is treated as success, whatever its status; RESULT_OK is set only after the
-        // user taps the next button. A failure shows nothing.
+        // Only status 0 is success; RESULT_OK is set only after the user taps the next button. A
+        // refusal or a failure shows its message.
         serviceConnection.post(true, Constants.URL_PREFER, map, new ServiceConnection.CallBackListener() {
             @Override
             public void callback(String object) {
+                Response response = Jsonparser.parseResponse(object);
+                if (response.status != 0) {
+                    UtilApps.alerDialog(context, response.message);
+                    return;
+                }
                 new AlertDialog.Builder(context).setCancelable(false).setMessage("กรุณากด “ถัดไป” เพื่อรับรหัส OTP\nในการยืนยันหมายเลขโทรศัพท์").setPositiveButton("ถัดไป", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -86,7 +94,7 @@ public class ActivityRegisterNewJob extends Activity {
 
             @Override
             public void fail(String object) {
-
+                UtilApps.alerDialog(context, object);
             }
         });
     }

@@ -50,11 +50,22 @@ Context context;
                     Intent intent = new Intent(context, ActivityJobSub.class);
                     // The cast needs Job to implement Serializable, or putExtra fails at runtime.
                     intent.putExtra("model", (Serializable) adapterJob.getItem(i));
-                    // The result of request 1234 is not handled here, so a choice made in
-                    // ActivityJobSub does not come back through this screen.
+                    // onActivityResult hands a choice made in ActivityJobSub on to the caller.
                     startActivityForResult(intent, 1234);
                 }
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1234 && resultCode == RESULT_OK) {
+            Intent intent = getIntent();
+            intent.putExtra("id", data.getStringExtra("id"));
+            intent.putExtra("title", data.getStringExtra("title"));
+            setResult(RESULT_OK, intent);
+            finish();
+        }
     }
 }
