@@ -272,6 +272,9 @@ public class StubServer implements HttpHandler {
 
     JSONObject updateProfile(Map<String, String> p) throws JSONException {
         JSONObject pr = provider(p);
+        if (p.containsKey("AccountNo") && !p.get("AccountNo").matches("(\\d{10,12})?")) {
+            return error(2, "The bank account number must have 10 to 12 digits");
+        }
         for (String key : ("ProviderName StoreName Tel Detail Email AccountName AccountNo BankID Picture IDCard"
                 + " AccountBook CoverImage").split(" ")) {
             if (p.containsKey(key)) {

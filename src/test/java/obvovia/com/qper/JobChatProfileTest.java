@@ -219,9 +219,7 @@ public class JobChatProfileTest {
         main.findViewById(R.id.btn_profile).performClick();
         ActivityProfileDetail detail = build(ActivityProfileDetail.class, started(main, ActivityProfileDetail.class));
         ListView list = detail.findViewById(R.id.list);
-        // The list counts its header; the first open shows the timeline the last fetch kept, so
-        // the tab is tapped again once the screen has loaded.
-        detail.findViewById(R.id.btn_22).performClick();
+        // The list counts its header.
         assertEquals(3, list.getCount());
         assertEquals("Kitchen sink pipes replaced.", ((Timeline) list.getItemAtPosition(1)).TimelineDetail);
 

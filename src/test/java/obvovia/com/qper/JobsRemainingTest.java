@@ -58,6 +58,7 @@ import obvovia.com.qper.activity.ActivityStatement;
 import obvovia.com.qper.utils.Constants;
 import obvovia.com.qper.utils.SPUtils;
 import obvovia.com.qper.utils.UtilApps;
+import server.StubServer;
 
 /**
  * Jobs 9 (edit profile), 12 (statement, ranking, points), 14 (push) and 15 (location and ads on
@@ -76,6 +77,8 @@ public class JobsRemainingTest {
 
     @Test
     public void editProfileFromStoreSetupPromptAndProfile() throws Exception {
+        // The server itself, held busy below (starting it again resets it, as setUp did).
+        StubServer server = TestServer.start();
         post(Constants.URL_UPDATE_PROFILE, "ProviderID", "1", "StoreName", "");
         signIn();
         grantAll();
@@ -94,6 +97,13 @@ public class JobsRemainingTest {
         ((EditText) edit.findViewById(R.id.edt_detail)).setText("Taps fixed.");
         edit.findViewById(R.id.image_profile).performClick();
         pick(edit);
+        // A save the server refuses shows its message and stores nothing.
+        ((EditText) edit.findViewById(R.id.edtBankNumber)).setText("12345");
+        edit.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> message().equals("The bank account number must have 10 to 12 digits"));
+        assertEquals("", provider().getString("StoreName"));
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((EditText) edit.findViewById(R.id.edtBankNumber)).setText("1234567890");
         edit.findViewById(R.id.btn_login).performClick();
         waitFor(() -> message().equals(edit.getString(R.string.Update_Data_Successful)));
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -109,7 +119,15 @@ public class JobsRemainingTest {
         detail.findViewById(R.id.btn_edit).performClick();
         Intent again = started(detail, ActivityEditProfile.class);
         assertFalse(again.getBooleanExtra("kyc", false));
-        assertEquals("Somchai Pipes", text(build(ActivityEditProfile.class, again), R.id.edt_shop));
+        // Saved while the server is busy, before the bank list has come: the bank stays.
+        ActivityEditProfile second;
+        synchronized (server) {
+            second = build(ActivityEditProfile.class, again);
+            second.findViewById(R.id.btn_login).performClick();
+        }
+        assertEquals("Somchai Pipes", text(second, R.id.edt_shop));
+        waitFor(() -> message().equals(second.getString(R.string.Update_Data_Successful)));
+        assertEquals("2", provider().getString("BankID"));
     }
 
     @Test

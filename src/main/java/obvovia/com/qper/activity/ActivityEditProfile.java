@@ -111,8 +111,8 @@ public class ActivityEditProfile extends AppCompatActivity {
         // This adapter is never attached; getBank builds its own AdapterBank and sets that on the
         // spinner.
         adapterBank = new AdapterJobSpiner(context);
-        // Asynchronous: the spinner stays empty until the bank list arrives, so saving before then
-        // gives a null getSelectedItem().
+        // Asynchronous: the spinner stays empty until the bank list arrives; a save before then
+        // keeps the profile's bank.
         getBank();
         imageBG = findViewById(R.id.image_bg);
         // An empty cover URL leaves the layout's default background in place.
@@ -280,8 +280,8 @@ public class ActivityEditProfile extends AppCompatActivity {
                 param.put("Email", edtUser.getText().toString());
                 param.put("AccountName", edtBankName.getText().toString());
                 param.put("AccountNo", edtBankNumber.getText().toString());
-                // Throws if the bank list has not loaded, since getSelectedItem() is then null.
-                param.put("BankID", ((Bank)spn.getSelectedItem()).BankID);
+                // Before the bank list has loaded getSelectedItem() is null, and the stored bank stays.
+                param.put("BankID", spn.getSelectedItem() == null ? profile.BankID : ((Bank)spn.getSelectedItem()).BankID);
 
                 // Images go in only when newly picked; leaving a key out keeps the server's
                 // current image.
@@ -298,9 +298,12 @@ public class ActivityEditProfile extends AppCompatActivity {
                 serviceConnection.post(true, Constants.URL_UPDATE_PROFILE, param, new ServiceConnection.CallBackListener() {
                     @Override
                     public void callback(String data) {
-                        // The parsed status is not checked, so the success dialog shows whatever
-                        // the server returns.
-                        Jsonparser.parseResponse(data);
+                        // Status 2 is a refusal: its message shows and nothing is stored locally.
+                        Response response = Jsonparser.parseResponse(data);
+                        if (response.status == 2) {
+                            UtilApps.alerDialog(context, response.message);
+                            return;
+                        }
                         new AlertDialog.Builder(context).setMessage(R.string.Update_Data_Successful).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -125,8 +125,12 @@ public class ActivityFeedBack extends Activity {
                     return;
                 }
 
-                // With no category loaded the position is -1, and list.get(pos) below throws.
+                // With no category loaded (their request failed) the position is -1: nothing to send.
                 int pos = spinner.getSelectedItemPosition();
+                if (pos < 0) {
+                    UtilApps.alerDialog(context, getString(R.string.error));
+                    return;
+                }
 
                 Map<String,Object> param = new HashMap<>();
                 param.put("ProblemType",list.get(pos).CategoryID);

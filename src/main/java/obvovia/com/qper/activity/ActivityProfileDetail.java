@@ -39,6 +39,7 @@ import obvovia.com.qper.adapter.AdapterTimeline;
 import obvovia.com.qper.model.About;
 import obvovia.com.qper.model.FeedBack;
 import obvovia.com.qper.model.Profile;
+import obvovia.com.qper.model.Response;
 import obvovia.com.qper.model.Timeline;
 import obvovia.com.qper.utils.Constants;
 import obvovia.com.qper.utils.Jsonparser;
@@ -141,12 +142,12 @@ public class ActivityProfileDetail extends AppCompatActivity {
         tvEmail.setText(profile.email);
         btnRank.setImageResource(UtilApps.getImageRankingProvider(Integer.parseInt(profile.level.LevelNumber)));
 
-        // Counts and score come as strings; a parse failure skips all three lines in this block,
-        // leaving rating and text as laid out.
+        // Counts and score come as strings; a score that is not a number leaves the rating as laid
+        // out, after the counts are set.
         try {
-            rating.setRating(Float.parseFloat(profile.AvgScore));
             tvJob.setText(profile.numberOrderSuccess + "/" + profile.numberOrderApprove + " " + getString(R.string.provider_job));
             tvPeople.setText(getString(R.string.provider_from) + " " + profile.numberFeedback + " " + getString(R.string.provider_people));
+            rating.setRating(Float.parseFloat(profile.AvgScore));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -222,8 +223,8 @@ public class ActivityProfileDetail extends AppCompatActivity {
         adapterPort = new AdapterAbout(context);
         listView.setAdapter(adapterPort);
 
-        // Appended on every creation; because data is static, it grows each time and only indices
-        // 0 to 2 are read.
+        // data is static: it is filled anew from the stored profile on every creation.
+        data.clear();
         data.add(profile.customerName);
         data.add(profile.storeName);
         data.add(profile.details);
@@ -430,8 +431,8 @@ public class ActivityProfileDetail extends AppCompatActivity {
             imageProfile.setImageBitmap(profileTitle.get(0));
             imageBG.setImageBitmap(profileTitle.get(0));
         }
-        // Passing false refreshes listTimeline without changing which tab is shown.
-        getTimeLime(false);
+        // Refreshes listTimeline, and shows it when the timeline tab is the one selected.
+        getTimeLime(btn22.isSelected());
         Map<String, Object> param = new HashMap<>();
         param.put("ProviderID", profile.customerID);
         serviceConnection.post(true, Constants.URL_GET_FEEDBACK, param, new ServiceConnection.CallBackListener() {
@@ -489,7 +490,10 @@ public class ActivityProfileDetail extends AppCompatActivity {
         serviceConnection.post(false, Constants.URL_UPDATE_PROFILE, param, new ServiceConnection.CallBackListener() {
             @Override
             public void callback(String s) {
-                Jsonparser.parseResponse(s);
+                Response response = Jsonparser.parseResponse(s);
+                if (response.status == 2) {
+                    UtilApps.alerDialog(context, response.message);
+                }
             }
 
             @Override
