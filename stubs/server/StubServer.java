@@ -379,8 +379,10 @@ public class StubServer implements HttpHandler {
             }
         }
         double fee = Double.parseDouble(pr.getString("FeePercent"));
-        return ok("", new JSONObject().put("totalPrice", String.format(Locale.US, "%.2f", total))
-                .put("totalFee", String.format(Locale.US, "%.2f", total * fee / 100))
+        // With no order waiting the totals are null, as a database's sum of no rows is.
+        boolean none = list.length() == 0;
+        return ok("", new JSONObject().put("totalPrice", none ? JSONObject.NULL : String.format(Locale.US, "%.2f", total))
+                .put("totalFee", none ? JSONObject.NULL : String.format(Locale.US, "%.2f", total * fee / 100))
                 .put("feeAmount", pr.getString("FeePercent")).put("waitingList", list));
     }
 

@@ -4,6 +4,7 @@ import static obvovia.com.qper.Screens.alert;
 import static obvovia.com.qper.Screens.build;
 import static obvovia.com.qper.Screens.loaded;
 import static obvovia.com.qper.Screens.message;
+import static obvovia.com.qper.Screens.post;
 import static obvovia.com.qper.Screens.signedInMain;
 import static obvovia.com.qper.Screens.started;
 import static obvovia.com.qper.Screens.text;
@@ -86,6 +87,12 @@ public class WalletAndShopTest {
         controller.pause().resume();
         waitFor(() -> text(wallet, R.id.tvWallet).equals("1,200.00") && rows.getChildCount() == 4);
         assertEquals("-300", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_value)).getText().toString());
+
+        // Once no order waits, the server's total is null and the label shows no sum.
+        post(Constants.URL_FINISH_ORDER, "ProviderID", "1", "OrderID", "102");
+        post(Constants.URL_FINISH_ORDER, "ProviderID", "1", "OrderID", "103");
+        controller.pause().resume();
+        waitFor(() -> text(wallet, R.id.tvWaiting).equals("รอรับ"));
     }
 
     @Test

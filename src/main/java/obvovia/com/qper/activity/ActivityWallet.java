@@ -61,10 +61,11 @@ public class ActivityWallet extends AppCompatActivity {
         params.rightMargin=5;
         // Builds twelve month labels, January to December, in the device's locale.
         for (int i=0;i<12;i++){
-            // A new Calendar per pass keeps today's day of month; on the 31st, setting a 30-day
-            // month rolls over into the next month and repeats a name.
+            // The day is set to the 1st first: today's day of month (the 31st, say) would roll a
+            // shorter month over into the next one and repeat a name.
             Calendar cal = Calendar.getInstance();
             SimpleDateFormat monthFormat = new SimpleDateFormat("MMM");
+            cal.set(Calendar.DAY_OF_MONTH, 1);
             cal.set(Calendar.MONTH, i);
             String month_name = monthFormat.format(cal.getTime());
 
@@ -162,9 +163,8 @@ public class ActivityWallet extends AppCompatActivity {
     }
 
     void getData(){
-        // Clearing before the request stops a refresh from adding rows twice; the list stays empty
-        // if the call fails.
-        adapterTransaction.clear();
+        // The rows are replaced when the answer comes, so two refreshes in a row do not add them
+        // twice; the old rows stay if the call fails.
         Map<String,Object> post=new HashMap<>();
         post.put("ProviderID",profile.customerID);
         // A limit of 10000 is meant to fetch the whole history in one page.
@@ -173,6 +173,7 @@ public class ActivityWallet extends AppCompatActivity {
             @Override
             public void callback(String response) {
                 ArrayList<Transaction> list= Jsonparser.parserTransaction(response);
+                adapterTransaction.clear();
                 adapterTransaction.addAll(list);
             }
 
@@ -195,8 +196,8 @@ public class ActivityWallet extends AppCompatActivity {
                     String totalPrice = JsonData.getStringData(object, "totalPrice");
                     String totalFee = JsonData.getStringData(object, "totalFee");
                     String feeAmount = JsonData.getStringData(object, "feeAmount");
-                    // Throws NumberFormatException if totalPrice is empty or not numeric; only a
-                    // JSONException is caught.
+                    // An empty or non-numeric totalPrice throws NumberFormatException, caught below
+                    // as nothing waiting.
                     if(Double.parseDouble(totalPrice)>0){
                         // Shows, for example, "รอรับ 1,250.00 บาท" when formatMoney gives
                         // 1,250.00.
@@ -206,6 +207,8 @@ public class ActivityWallet extends AppCompatActivity {
                     }
 
                 } catch (JSONException e) {
+                } catch (NumberFormatException e) {
+                    tvWaiting.setText("รอรับ");
                 }
 
             }

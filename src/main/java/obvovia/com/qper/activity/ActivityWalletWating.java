@@ -78,6 +78,7 @@ public class ActivityWalletWating extends AppCompatActivity {
                     // activity instance.
                     adapterWallet.addAll(list);
                 } catch (JSONException e) {
+                    UtilApps.alerDialog(context, getString(R.string.error));
                 }
 
             }
