@@ -93,6 +93,23 @@ public class RulesTest {
         Notification notification = Jsonparser.parseNotification(new JSONObject().put("data", new JSONArray().put(item)).toString()).get(0);
         assertEquals(0, notification.OrderStatus);
         assertEquals("", notification.image);
+
+        // An order whose status (or a log entry whose time) is blank ends its list there, and its
+        // detail is null.
+        JSONObject order = new JSONObject().put("OrderStatus", "1");
+        for (String key : ("OrderID SubCategoryID CustomerID CustomerName SubCategoryName CustomerPicture AppointmentDate"
+                + " AppointmentAddress AppointmentLatLong AppointmentLandmark Email Tel StatusDate StatusID StatusName").split(" ")) {
+            order.put(key, "1");
+        }
+        JSONObject blank = new JSONObject(order.toString()).put("OrderStatus", "");
+        JSONArray orders = new JSONArray().put(order).put(blank);
+        String lists = new JSONObject().put("data", new JSONObject().put("Process", orders).put("Success", orders)
+                .put("Cancel", orders).put("Log", new JSONArray().put(new JSONObject(order.toString()).put("StatusTimeStamp", "")))).toString();
+        assertEquals(1, Jsonparser.parserOrderProcess(lists).size());
+        assertEquals(1, Jsonparser.parserOrderSuccess(lists).size());
+        assertEquals(1, Jsonparser.parserOrderCancel(lists).size());
+        assertTrue(Jsonparser.parserOrderLog(lists).isEmpty());
+        assertNull(Jsonparser.parserJobDetail(new JSONObject().put("data", blank).toString()));
     }
 
     @Test

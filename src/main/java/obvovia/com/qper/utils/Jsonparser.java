@@ -264,10 +264,8 @@ public class Jsonparser {
 						.getString("AppointmentLatLong");
 				advisor.Email = job.getString("Email");
 				advisor.Tel = job.getString("Tel");
-				// Integer.parseInt throws NumberFormatException, which the JSONException handler
-				// does not catch. A non-numeric OrderStatus reaches the caller.
-				advisor.orderStatus = Integer.parseInt(job
-						.getString("OrderStatus"));
+				// A non-numeric OrderStatus throws JSONException, which ends the list there.
+				advisor.orderStatus = job.getInt("OrderStatus");
 				advisor.Status = "Process";
 				advisor.Prices = JsonData
 						.getStringData(job, "Prices");
@@ -317,8 +315,7 @@ public class Jsonparser {
 						.getString("AppointmentLatLong");
 				advisor.Email = job.getString("Email");
 				advisor.Tel = job.getString("Tel");
-				advisor.orderStatus = Integer.parseInt(job
-						.getString("OrderStatus"));
+				advisor.orderStatus = job.getInt("OrderStatus");
 				advisor.Status = "Success";
 				advisor.Prices = JsonData
 						.getStringData(job, "Prices");
@@ -368,8 +365,7 @@ public class Jsonparser {
 						.getString("AppointmentLatLong");
 				advisor.Email = job.getString("Email");
 				advisor.Tel = job.getString("Tel");
-				advisor.orderStatus = Integer.parseInt(job
-						.getString("OrderStatus"));
+				advisor.orderStatus = job.getInt("OrderStatus");
 				advisor.Status = "Cancel";
 				advisors.add(advisor);
 
@@ -400,10 +396,8 @@ public class Jsonparser {
 				log.StatusDate = job.getString("StatusDate");
 				log.StatusID = job.getString("StatusID");
 				log.StatusName = job.getString("StatusName");
-				// StatusTimeStamp arrives as a string. Long.parseLong throws NumberFormatException
-				// past the JSONException handler if it is not numeric.
-				log.StatusTimeStamp = Long.parseLong(job
-						.getString("StatusTimeStamp"));
+				// StatusTimeStamp arrives as a string; one that is not numeric ends the parse.
+				log.StatusTimeStamp = job.getLong("StatusTimeStamp");
 				logs.add(log);
 			}
 
@@ -745,10 +739,8 @@ public class Jsonparser {
 					.getString("AppointmentDate");
 			advisor.AppointmentLandmark = response
 					.getString("AppointmentLandmark");
-			// NumberFormatException from parseInt is not caught here, so a non-numeric OrderStatus
-			// is thrown to the caller instead of returning null.
-			advisor.orderStatus = Integer.parseInt(response
-					.getString("OrderStatus"));
+			// A non-numeric OrderStatus returns null like a missing field.
+			advisor.orderStatus = response.getInt("OrderStatus");
 			advisor.Tel = response.getString("Tel");
 
 			advisor.OrderRef = JsonData.getStringData(response,
