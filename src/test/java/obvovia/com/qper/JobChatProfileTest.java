@@ -5,6 +5,7 @@ import static obvovia.com.qper.Screens.build;
 import static obvovia.com.qper.Screens.loaded;
 import static obvovia.com.qper.Screens.message;
 import static obvovia.com.qper.Screens.pick;
+import static obvovia.com.qper.Screens.signIn;
 import static obvovia.com.qper.Screens.signedInMain;
 import static obvovia.com.qper.Screens.started;
 import static obvovia.com.qper.Screens.text;
@@ -18,15 +19,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
@@ -35,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Map;
 
 import obvovia.com.qper.activity.ActivityCancel;
 import obvovia.com.qper.activity.ActivityChatListFCM;
@@ -149,6 +156,44 @@ public class JobChatProfileTest {
     }
 
     @Test
+    public void conversationsListedOnceEachWithItsOwnPicture() throws Exception {
+        DatabaseReference db = FirebaseDatabase.getInstance().getReference();
+        db.setValue(null);
+        signIn();
+        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        controller.get().findViewById(R.id.btn_chat).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().resume();
+        ListView conversations = controller.get().getSupportFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.list);
+        // The first conversation comes in one write, as a customer's app may make it.
+        conversation(db, "21", Constants.HEADER + "img/customer21.png");
+        waitFor(() -> conversations.getCount() > 0);
+        assertEquals(1, conversations.getCount());
+        conversation(db, "23", "");
+        waitFor(() -> conversations.getCount() == 2);
+        // A node beside "chat" that changes leaves the list as it is.
+        db.child("online").setValue(true);
+        db.child("online").setValue(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, conversations.getCount());
+
+        // Newest first: a row of customer 21, with its picture, recycled for customer 23, who has none.
+        View row = conversations.getAdapter().getView(1, null, conversations);
+        ImageView picture = row.findViewById(R.id.image_profile);
+        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
+        conversations.getAdapter().getView(0, row, conversations);
+        assertEquals(R.drawable.default_pic, shadowOf(picture.getDrawable()).getCreatedFromResId());
+        db.setValue(null);
+    }
+
+    /** A conversation's summary as the customer's app writes it, with a message from the customer. */
+    private static void conversation(DatabaseReference db, String customer, String picture) {
+        db.child("chat").child(customer + "_1").child("user").setValue(Map.of("customerID", "C" + customer,
+                "customerName", "Customer " + customer, "customerImage", picture, "providerID", "P1", "lastMessage", "Hello",
+                "lastMessageFrom", "C" + customer, "date", "2025-07-01 10:00:" + customer, "read", false));
+    }
+
+    @Test
     public void orderCancelledWithItsRemarkOnTheChatCard() throws Exception {
         ActivityMyJobProgress job = ready(newOrder(signedInMain()));
         job.findViewById(R.id.btn_cancel).performClick();
@@ -222,6 +267,10 @@ public class JobChatProfileTest {
         // The list counts its header.
         assertEquals(3, list.getCount());
         assertEquals("Kitchen sink pipes replaced.", ((Timeline) list.getItemAtPosition(1)).TimelineDetail);
+        // The reviews tab shows half stars.
+        detail.findViewById(R.id.btn_33).performClick();
+        assertEquals(4.5f, ((RatingBar) list.getAdapter().getView(2, null, list).findViewById(R.id.rating)).getRating(), 0);
+        detail.findViewById(R.id.btn_22).performClick();
 
         detail.findViewById(R.id.layout_post).performClick();
         Intent toPost = started(detail, ActivityPostTimeline.class);

@@ -56,11 +56,15 @@ public class AdapterChatGroup extends ArrayAdapter<ChatLogGroup> {
         tv_date.setText(PrettyTime.getTimeAgo(getContext(), PrettyTime.convertDateStringToDate(chatLogGroup.date).getTime()));
         tvTitle.setText(chatLogGroup.Name);
 
-        // With an empty image the view keeps whatever a recycled row last loaded.
+        // An empty image shows the default picture, and a load still pending for a recycled row is
+        // cleared.
         if(!chatLogGroup.image.isEmpty()) {
             Glide.with(getContext())
                     .load(chatLogGroup.image)
                     .into(profile);
+        } else {
+            Glide.with(getContext()).clear(profile);
+            profile.setImageResource(R.drawable.default_pic);
         }
 
         // Own messages never show the unread marker

@@ -39,13 +39,17 @@ public class AdapterReview extends ArrayAdapter<FeedBack> {
         TextView tv_detail = row.findViewById(R.id.tv_detail);
         CircleImageView imageProfile = row.findViewById(R.id.image_profile);
 
-        // An empty ImageProfile skips loading, so a recycled row keeps its old picture.
+        // An empty ImageProfile shows the default picture, and a load still pending for a recycled
+        // row is cancelled.
         if(!feedBack.ImageProfile.isEmpty()) {
             Picasso.with(getContext())
                     .load(feedBack.ImageProfile)
                     .placeholder(R.drawable.default_pic)
                     .transform(UtilApps.getTransformation(200))
                     .into(imageProfile);
+        } else {
+            Picasso.with(getContext()).cancelRequest(imageProfile);
+            imageProfile.setImageResource(R.drawable.default_pic);
         }
 
         tv_name.setText(feedBack.customerName);
@@ -54,9 +58,8 @@ public class AdapterReview extends ArrayAdapter<FeedBack> {
         RatingBar ratingBar = row.findViewById(R.id.rating);
         // The rating bar's style is changed before its value is set.
         UtilApps.changeRating(getContext(), ratingBar);
-        // The score must be an integer string; a blank or decimal value throws
-        // NumberFormatException.
-        ratingBar.setRating(Integer.parseInt(feedBack.score));
+        // The score may be a decimal such as "4.5"; a blank one shows no stars.
+        ratingBar.setRating(feedBack.score.isEmpty() ? 0 : Float.parseFloat(feedBack.score));
 
         return row;
     }

@@ -58,6 +58,7 @@ public class FragmentChat extends Fragment {
     private ImageView img_banner1;
 
     private ValueEventListener valueEventListener;
+    private ChildEventListener childEventListener;
     private Profile profile;
     private ServiceConnection serviceConnection;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -103,7 +104,9 @@ public class FragmentChat extends Fragment {
             @Override
             public void onRefresh() {
 
-                // A pull-to-refresh calls onResume directly to clear and reload the list.
+                // A pull-to-refresh drops the listener and calls onResume directly to clear and
+                // reload the list.
+                mFirebaseDatabaseReference.removeEventListener(childEventListener);
                 onResume();
             }
         });
@@ -121,9 +124,8 @@ public class FragmentChat extends Fragment {
         swipeRefreshLayout.setRefreshing(false);
         // The listener is attached to the database root, so each top-level child (the "chat" node
         // among them) arrives as one snapshot, and its children are read as individual
-        // conversations. A new listener is added on every resume and refresh, and none is ever
-        // removed here.
-        mFirebaseDatabaseReference.getRef().addChildEventListener(new ChildEventListener() {
+        // conversations. The listener is removed on pause and on refresh, so one is kept at a time.
+        childEventListener = mFirebaseDatabaseReference.getRef().addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 List<ChatLogGroup> models = new ArrayList<>();
@@ -190,8 +192,12 @@ public class FragmentChat extends Fragment {
 
             @Override
             public void onChildChanged(DataSnapshot dataSnapshot, String s) {
-                // A change to a top-level child replaces the whole list, so the clear comes before
-                // the rebuild. Otherwise every conversation already shown would appear twice.
+                // A change to the "chat" node replaces the whole list, so the clear comes before
+                // the rebuild. Otherwise every conversation already shown would appear twice. A
+                // change to another top-level node leaves the list as it is.
+                if (!"chat".equals(dataSnapshot.getKey())) {
+                    return;
+                }
                 adapterJob.clear();
                 List<ChatLogGroup> models = new ArrayList<>();
                 for (DataSnapshot data : dataSnapshot.getChildren()) {
@@ -259,6 +265,12 @@ public class FragmentChat extends Fragment {
             public void onCancelled(DatabaseError databaseError) {
             }
         });
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mFirebaseDatabaseReference.removeEventListener(childEventListener);
     }
 
 
