@@ -34,6 +34,12 @@ public class DecoView extends View {
         return series.size() - 1;
     }
 
+    public void deleteAll() {
+        series.clear();
+        values.clear();
+        invalidate();
+    }
+
     // The value is reached at once; the event's duration is not animated.
     public void addEvent(DecoEvent event) {
         values.set(event.getIndex(), event.getEndPosition());

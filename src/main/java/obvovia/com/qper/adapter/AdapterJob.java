@@ -34,17 +34,22 @@ public class AdapterJob extends ArrayAdapter<Job> {
         tvTitle.setText(job.title);
 
         // A job with id "9999" shows a fixed local icon instead of a remote image.
+        // A load still pending for a recycled row is cancelled before a local image is set.
         if( job.id.equals("9999")){
+            Picasso.with(getContext()).cancelRequest(image);
             image.setImageResource(R.drawable.new_job_icon);
         }
         else {
-            // An empty image URL skips loading, so a recycled row keeps its previous picture.
+            // An empty image URL shows the default picture.
             if(!job.image.isEmpty()) {
                 Picasso.with(getContext())
                         .load(job.image)
                         .placeholder(R.drawable.default_pic)
                         .transform(UtilApps.getTransformation(200))
                         .into(image);
+            } else {
+                Picasso.with(getContext()).cancelRequest(image);
+                image.setImageResource(R.drawable.default_pic);
             }
         }
 

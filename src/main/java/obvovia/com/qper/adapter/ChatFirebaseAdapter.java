@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.CalendarContract;
 import android.text.Html;
 import android.text.TextUtils;
@@ -221,6 +222,10 @@ public class ChatFirebaseAdapter extends
 
                 }
             });
+        } else {
+            // A sender without a picture shows the default one, not a recycled row's.
+            Glide.with(context).clear(holder.profile_image);
+            holder.profile_image.setImageResource(R.drawable.default_pic);
         }
 
         if (feed.chat_read) {
@@ -856,13 +861,15 @@ public class ChatFirebaseAdapter extends
                                                     values.put(CalendarContract.Events.DESCRIPTION, "");
                                                     // The event is written to calendar id 3 as given;
                                                     // the insert is not checked against the calendars on
-                                                    // the device.
+                                                    // the device, and where it fails (null) no event is
+                                                    // made.
                                                     values.put(CalendarContract.Events.CALENDAR_ID, 3L);
                                                     values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
-                                                    // The parsed row id is discarded; the call still
-                                                    // throws if insert returns null or the segment is
-                                                    // not numeric.
-                                                    Long.parseLong(cr.insert(CalendarContract.Events.CONTENT_URI, values).getLastPathSegment());
+                                                    // The parsed row id is discarded.
+                                                    Uri event = cr.insert(CalendarContract.Events.CONTENT_URI, values);
+                                                    if (event != null) {
+                                                        Long.parseLong(event.getLastPathSegment());
+                                                    }
 
                                                 }
                                             }

@@ -252,8 +252,8 @@ public class FragmentDashboard extends Fragment {
                     SeriesItem seriesItem = new SeriesItem.Builder(Color.parseColor("#E2E2E2"))
                             .setRange(0, Integer.parseInt(dashBoard.level.NextLevelScore), 0)
                             .build();
-                    // addSeries is called on every refresh, so each resume stacks two more series
-                    // onto the DecoView.
+                    // Each refresh drops the series of the last one before adding its two.
+                    decoView.deleteAll();
                     int backIndex = decoView.addSeries(seriesItem);
                     DecoEvent event = new DecoEvent.Builder(Integer.parseInt(dashBoard.level.NextLevelScore)).setIndex(backIndex).setDuration(4000).build();
                     decoView.addEvent(event);
@@ -287,6 +287,10 @@ public class FragmentDashboard extends Fragment {
                     btnRank2.setImageResource(UtilApps.getImageRankingProvider(Integer.parseInt(dashBoard.level.LevelNumber) + 1));
 
                     int time = Integer.parseInt(dashBoard.RemainingTime);
+                    // The switch's listeners from the last refresh are dropped; each branch below
+                    // sets its own.
+                    textView2.setOnCheckedChangeListener(null);
+                    textView2.setOnClickListener(null);
                     // The live open/closed switch appears only when time remains and the profile
                     // is complete; otherwise the else branch below sends taps to profile editing.
                     if (time != 0 && !profile.email.isEmpty() && !profile.details.isEmpty() && !profile.customerName.isEmpty()
@@ -301,8 +305,8 @@ public class FragmentDashboard extends Fragment {
                             } else {
                                 textView2.setChecked(false);
                             }
-                            // Each toggle posts the new status at once; there is no rollback if
-                            // the request fails.
+                            // Each toggle posts the new status at once; if the request fails,
+                            // open shows it and reloads the status.
                             textView2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                 @Override
                                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -400,7 +404,8 @@ public class FragmentDashboard extends Fragment {
     }
 
     /**
-     * Sends "1" or "0" as the Status for this provider; the reply is only logged.
+     * Sends "1" or "0" as the Status for this provider; the reply is only logged, and a failed
+     * request is shown.
      */
     void open(String open) {
         Map<String, Object> map = new HashMap<>();
@@ -414,7 +419,12 @@ public class FragmentDashboard extends Fragment {
 
             @Override
             public void fail(String data) {
-
+                // The failure is shown, and the switch is set back to the status the server keeps
+                // while this tab is still shown.
+                UtilApps.alerDialog(textView2.getContext(), data);
+                if (isAdded()) {
+                    getUpdate(profile.customerID);
+                }
             }
         });
     }
