@@ -161,7 +161,7 @@ public class JobChatProfileTest {
         db.setValue(null);
         signIn();
         ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
-        controller.get().findViewById(R.id.btn_chat).performClick();
+        loaded(controller.get()).findViewById(R.id.btn_chat).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         controller.pause().resume();
         ListView conversations = controller.get().getSupportFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.list);
