@@ -398,7 +398,8 @@ public class ActivityProfileDetail extends AppCompatActivity {
         } else if (ImagePicker.shouldHandleResult(requestCode, resultCode, data, PICK_PHOTO_FOR_AVATAR2)) {
             ArrayList<Image> images = ImagePicker.getImages(data);
             if (!images.isEmpty()) {
-                // The resized bitmap is shown at once and then uploaded as the new cover.
+                // The resized bitmap is shown at once and then uploaded as the new cover; a refused
+                // or failed upload puts the stored cover back.
                 bitmapBG = serviceConnection.resizeImageForImageView(images.get(0).getPath());
                 imageBG.setImageBitmap(bitmapBG);
                 updateProfile();
@@ -493,11 +494,15 @@ public class ActivityProfileDetail extends AppCompatActivity {
                 Response response = Jsonparser.parseResponse(s);
                 if (response.status == 2) {
                     UtilApps.alerDialog(context, response.message);
+                    Glide.with(context).load(profile.CoverImage.isEmpty() ? profile.picture : profile.CoverImage).into(imageBG);
                 }
             }
 
             @Override
             public void fail(String s) {
+                // A failed upload shows its error and puts the stored cover back.
+                UtilApps.alerDialog(context, s);
+                Glide.with(context).load(profile.CoverImage.isEmpty() ? profile.picture : profile.CoverImage).into(imageBG);
             }
         });
     }

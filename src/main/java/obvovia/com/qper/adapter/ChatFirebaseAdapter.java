@@ -223,9 +223,11 @@ public class ChatFirebaseAdapter extends
                 }
             });
         } else {
-            // A sender without a picture shows the default one, not a recycled row's.
+            // A sender without a picture shows the default one, and a tap opens no recycled row's
+            // profile.
             Glide.with(context).clear(holder.profile_image);
             holder.profile_image.setImageResource(R.drawable.default_pic);
+            holder.profile_image.setOnClickListener(null);
         }
 
         if (feed.chat_read) {
