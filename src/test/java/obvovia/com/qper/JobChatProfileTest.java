@@ -196,21 +196,11 @@ public class JobChatProfileTest {
     @Test
     public void orderCancelledWithItsRemarkOnTheChatCard() throws Exception {
         ActivityMyJobProgress job = ready(newOrder(signedInMain()));
-        job.findViewById(R.id.btn_cancel).performClick();
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ActivityCancel cancel = build(ActivityCancel.class, started(job, ActivityCancel.class));
-        cancel.findViewById(R.id.radioGroup).findViewWithTag("5").performClick();
-        type(cancel, R.id.edt_remark, "Customer moved away");
-        cancel.findViewById(R.id.btn_ok).performClick();
+        cancel(job, "Customer moved away");
         waitFor(() -> message().equals("Order cancelled"));
         // The job screen still offers cancel; the server refuses a second one, and the chat keeps
         // the first card.
-        job.findViewById(R.id.btn_cancel).performClick();
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ActivityCancel again = build(ActivityCancel.class, started(job, ActivityCancel.class));
-        again.findViewById(R.id.radioGroup).findViewWithTag("5").performClick();
-        type(again, R.id.edt_remark, "Changed my mind");
-        again.findViewById(R.id.btn_ok).performClick();
+        cancel(job, "Changed my mind");
         waitFor(() -> message().equals("This order is no longer waiting for an answer"));
 
         job.findViewById(R.id.btn_chat).performClick();
@@ -311,6 +301,16 @@ public class JobChatProfileTest {
         shadowOf(detail).receiveResult(toDelete, shadowOf(delete).getResultCode(), null);
         waitFor(() -> list.getCount() == 3);
         assertEquals("Kitchen sink pipes replaced.", ((Timeline) list.getItemAtPosition(1)).TimelineDetail);
+    }
+
+    /** Confirms cancel on the job screen, picks the other reason with that remark, and sends it. */
+    private static void cancel(ActivityMyJobProgress job, String remark) throws Exception {
+        job.findViewById(R.id.btn_cancel).performClick();
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ActivityCancel cancel = build(ActivityCancel.class, started(job, ActivityCancel.class));
+        cancel.findViewById(R.id.radioGroup).findViewWithTag("5").performClick();
+        type(cancel, R.id.edt_remark, remark);
+        cancel.findViewById(R.id.btn_ok).performClick();
     }
 
     /** Saves the post form and hands its result back to the profile, as the system does. */
