@@ -61,15 +61,15 @@ public class ActivityCancel extends AppCompatActivity {
         myJob = (MyJob) getIntent().getSerializableExtra("model");
 
 
-        RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
-        final EditText editText = (EditText) findViewById(R.id.edt_remark);
+        RadioGroup radioGroup = findViewById(R.id.radioGroup);
+        final EditText editText = findViewById(R.id.edt_remark);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton r = (RadioButton) ActivityCancel.this.findViewById(group.getCheckedRadioButtonId());
+                RadioButton reasonButton = ActivityCancel.this.findViewById(group.getCheckedRadioButtonId());
                 // Every radio button needs a String tag, or the cast fails or equals throws on
                 // null.
-                String tag = (String) r.getTag();
+                String tag = (String) reasonButton.getTag();
                 // tag "5" is the "other reason" choice, which needs the remark field
                 if (tag.equals("5")) {
                     editText.setVisibility(View.VISIBLE);
@@ -80,16 +80,15 @@ public class ActivityCancel extends AppCompatActivity {
         });
 
         serviceConnection = new ServiceConnection(this);
-        TextView button = (TextView) findViewById(R.id.btn_ok);
+        TextView button = findViewById(R.id.btn_ok);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int selectId = radioGroup.getCheckedRadioButtonId();
-                RadioButton r = (RadioButton) ActivityCancel.this.findViewById(selectId);
+                RadioButton reasonButton = ActivityCancel.this.findViewById(radioGroup.getCheckedRadioButtonId());
                 // Nothing is sent until a reason is picked.
-                if (r == null) return;
-                final String tag = (String) r.getTag();
-                final String des = r.getText().toString();
+                if (reasonButton == null) return;
+                final String tag = (String) reasonButton.getTag();
+                final String reasonText = reasonButton.getText().toString();
                 Map<String, Object> map = new HashMap<>();
                 map.put("ProviderID", profile.customerID);
                 map.put("OrderID", id);
@@ -121,7 +120,7 @@ public class ActivityCancel extends AppCompatActivity {
                         // This runs right after the dialog is shown, not when OK is pressed, so
                         // the chat and push go out even if the user never dismisses it.
                         if (response.status == 0)
-                            postInvoice(myJob.Prices, des, editText.getText().toString(), myJob, -2);
+                            postInvoice(myJob.Prices, reasonText, editText.getText().toString(), myJob, -2);
                     }
 
                     @Override
@@ -137,7 +136,7 @@ public class ActivityCancel extends AppCompatActivity {
      * Writes a cancellation message and updates the conversation summary for this
      * customer-provider pair, then sends a push.
      */
-    void postInvoice(String price, String des, String reInvoice, MyJob job, int status) {
+    void postInvoice(String price, String reasonText, String remark, MyJob job, int status) {
         // Without the customer (its profile request failed) there is no chat to write to.
         if (customer == null) return;
         // The chat key is customerID + "_" + providerID, e.g. "12_34". This overwrites a static
@@ -168,8 +167,8 @@ public class ActivityCancel extends AppCompatActivity {
             jsonObject.put("time", Utils.timeConvertChat(job.appointmentDate));
             jsonObject.put("address", job.AppointmentAddress);
             jsonObject.put("title", "ยกเลิกบริการ");
-            jsonObject.put("reason", des);
-            jsonObject.put("other", reInvoice);
+            jsonObject.put("reason", reasonText);
+            jsonObject.put("other", remark);
 
 
             chat.invoice = job.OrderRef;
