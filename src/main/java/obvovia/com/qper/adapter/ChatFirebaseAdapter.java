@@ -132,49 +132,49 @@ public class ChatFirebaseAdapter extends
 
         public MyChatViewHolder(View itemView) {
             super(itemView);
-            left = (LinearLayout) itemView.findViewById(R.id.left);
-            right = (LinearLayout) itemView.findViewById(R.id.right);
-            tv_message1 = (TextView) itemView.findViewById(R.id.tv_message1);
-            tv_message2 = (TextView) itemView.findViewById(R.id.tv_message2);
-            tv_date1 = (TextView) itemView.findViewById(R.id.tv_date1);
-            tv_date2 = (TextView) itemView.findViewById(R.id.tv_date2);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_read = (TextView) itemView.findViewById(R.id.tv_read);
-            profile_image = (ImageView) itemView
+            left = itemView.findViewById(R.id.left);
+            right = itemView.findViewById(R.id.right);
+            tv_message1 = itemView.findViewById(R.id.tv_message1);
+            tv_message2 = itemView.findViewById(R.id.tv_message2);
+            tv_date1 = itemView.findViewById(R.id.tv_date1);
+            tv_date2 = itemView.findViewById(R.id.tv_date2);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_read = itemView.findViewById(R.id.tv_read);
+            profile_image = itemView
                     .findViewById(R.id.profile_image);
-            image_chat1 = (ImageView) itemView.findViewById(R.id.image_chat1);
-            image_chat2 = (ImageView) itemView.findViewById(R.id.image_chat2);
+            image_chat1 = itemView.findViewById(R.id.image_chat1);
+            image_chat2 = itemView.findViewById(R.id.image_chat2);
 
-            layout_image1 = (FrameLayout) itemView
+            layout_image1 = itemView
                     .findViewById(R.id.layout_image1);
-            layout_image2 = (FrameLayout) itemView
+            layout_image2 = itemView
                     .findViewById(R.id.layout_image2);
 
-            layoutInvoice = (LinearLayout) itemView
+            layoutInvoice = itemView
                     .findViewById(R.id.layoutInvoice);
-            layoutWaiting = (LinearLayout) itemView
+            layoutWaiting = itemView
                     .findViewById(R.id.layoutWaiting);
-            layoutAccept = (LinearLayout) itemView
+            layoutAccept = itemView
                     .findViewById(R.id.layoutAccept);
-            layoutDetail = (LinearLayout) itemView
+            layoutDetail = itemView
                     .findViewById(R.id.layoutDetail);
-            tvJobDetail = (TextView) itemView.findViewById(R.id.tvJobDetail);
-            btnCode = (TextView) itemView.findViewById(R.id.btnCode);
-            btnCode2 = (TextView) itemView.findViewById(R.id.btnCode2);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-            tvPrice = (TextView) itemView.findViewById(R.id.tvPrice);
-            btnConfirm = (TextView) itemView.findViewById(R.id.btnConfirm);
-            btnCancel = (TextView) itemView.findViewById(R.id.btnCancel);
-            tvJobDetail2 = (TextView) itemView.findViewById(R.id.tvJobDetail2);
-            layoutDetail2 = (LinearLayout) itemView.findViewById(R.id.layoutDetail2);
-            btnFinish = (TextView) itemView.findViewById(R.id.btnFinish);
-            tvJobDetail5 = (TextView) itemView
+            tvJobDetail = itemView.findViewById(R.id.tvJobDetail);
+            btnCode = itemView.findViewById(R.id.btnCode);
+            btnCode2 = itemView.findViewById(R.id.btnCode2);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            tvPrice = itemView.findViewById(R.id.tvPrice);
+            btnConfirm = itemView.findViewById(R.id.btnConfirm);
+            btnCancel = itemView.findViewById(R.id.btnCancel);
+            tvJobDetail2 = itemView.findViewById(R.id.tvJobDetail2);
+            layoutDetail2 = itemView.findViewById(R.id.layoutDetail2);
+            btnFinish = itemView.findViewById(R.id.btnFinish);
+            tvJobDetail5 = itemView
                     .findViewById(R.id.tvJobDetail5);
-            layoutDetail5 = (LinearLayout) itemView
+            layoutDetail5 = itemView
                     .findViewById(R.id.layoutDetail5);
-            btnWallet5 = (TextView) itemView
+            btnWallet5 = itemView
                     .findViewById(R.id.btnWallet5);
-            btnPoint5 = (TextView) itemView
+            btnPoint5 = itemView
                     .findViewById(R.id.btnPoint5);
 
         }
@@ -185,8 +185,7 @@ public class ChatFirebaseAdapter extends
     public MyChatViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.row_chat_detail, parent, false);
-        MyChatViewHolder pvh = new MyChatViewHolder(itemView);
-        return pvh;
+        return new MyChatViewHolder(itemView);
     }
 
     @Override
@@ -562,9 +561,9 @@ public class ChatFirebaseAdapter extends
                 @Override
                 public void onClick(View v) {
 
-                    Intent i2 = new Intent(context,
+                    Intent i = new Intent(context,
                             ActivityWallet.class);
-                    context.startActivity(i2);
+                    context.startActivity(i);
 
                 }
             });
