@@ -399,12 +399,9 @@ public class ChatFirebaseAdapter extends
             @Override
             public void onClick(View v) {
 
-                Date finishDate = null;
-                if (finalJobDate != null)
-                    finishDate = finalJobDate;
                 // Finishing is blocked only while the parsed appointment is still in the future; a
                 // null date always lets the confirm dialog open.
-                if (finishDate != null && finishDate.after(new Date())) {
+                if (finalJobDate != null && finalJobDate.after(new Date())) {
                     UtilApps.alerDialog(context, "ยังไม่ถึงเวลานัดหมายที่กำหนด");
                 } else {
 
@@ -681,7 +678,7 @@ public class ChatFirebaseAdapter extends
                 System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS);
     }
 
-    void postInvoice(String total, String old, MyJob myJob2, int status,
+    void postInvoice(String total, String message, MyJob job, int status,
                      String date) {
 
         // This overwrites the shared static CHAT_REFERENCE, so every instance now writes to the
@@ -696,7 +693,7 @@ public class ChatFirebaseAdapter extends
         // feed.id with the same form to decide which side of the row a message appears on.
         model.id = "P" + profile.customerID;
 
-        model.chat_text = old;
+        model.chat_text = message;
 
         model.name = profile.customerName;
         model.image_profile = profile.picture;
@@ -717,10 +714,10 @@ public class ChatFirebaseAdapter extends
             // Both "date" and "time" hold the same value; populateViewHolder joins them with a
             // space before parsing the appointment date.
             jsonObject.put("time", date);
-            jsonObject.put("address", myJob2.AppointmentAddress);
-            jsonObject.put("title", old);
+            jsonObject.put("address", job.AppointmentAddress);
+            jsonObject.put("title", message);
 
-            model.invoice = myJob2.OrderRef;
+            model.invoice = job.OrderRef;
             model.detail = jsonObject.toString();
             // The status written here selects the layout in populateViewHolder: 3 shows
             // layoutDetail2 and 4 hides both bubbles.
@@ -736,7 +733,7 @@ public class ChatFirebaseAdapter extends
         user.setProviderID("P" + profile.customerID);
         user.setProviderName(profile.storeName);
         user.setProviderImage(profile.picture);
-        user.setLastMessage(old);
+        user.setLastMessage(message);
         user.setDate(Utils.getDateParameter());
         user.setRead(false);
         user.setLastMessageFrom("P" + profile.customerID);
@@ -752,7 +749,7 @@ public class ChatFirebaseAdapter extends
                 .child("user").setValue(user);
 
         // The push is sent without waiting for either Firebase write to complete.
-        push(customer.customerID, profile.customerID, old);
+        push(customer.customerID, profile.customerID, message);
 
     }
 
@@ -824,12 +821,11 @@ public class ChatFirebaseAdapter extends
 
                                                     postInvoice(price, "ตอบรับงาน", myJob2, 3, date);
 
-                                                    String dateString = date;
-                                                    Date date = Utils
-                                                            .dateConvertChattoDate(dateString);
+                                                    Date appointment = Utils
+                                                            .dateConvertChattoDate(date);
                                                     Calendar mCalendar = Calendar
                                                             .getInstance();
-                                                    mCalendar.setTime(date);
+                                                    mCalendar.setTime(appointment);
                                                     // The event starts one day before the appointment
                                                     // and ends at the appointment itself, so an
                                                     // appointment at 10:00 on the 15th gives an event
@@ -837,28 +833,28 @@ public class ChatFirebaseAdapter extends
                                                     mCalendar.add(Calendar.DATE,
                                                             -1);// notification
 
-                                                    long starTime = mCalendar
+                                                    long startTime = mCalendar
                                                             .getTimeInMillis();
 
-                                                    String d = Utils
-                                                            .dateConvertChat(dateString);
-                                                    String t2 = Utils
-                                                            .timeConvertChat(dateString);
+                                                    String dateText = Utils
+                                                            .dateConvertChat(date);
+                                                    String timeText = Utils
+                                                            .timeConvertChat(date);
 
-                                                    Calendar beginTime = Calendar.getInstance();
-                                                    beginTime.setTime(Utils.dateConvertChattoDate(dateString));
-                                                    long finishTime = beginTime.getTimeInMillis();
+                                                    Calendar end = Calendar.getInstance();
+                                                    end.setTime(Utils.dateConvertChattoDate(date));
+                                                    long finishTime = end.getTimeInMillis();
 
                                                     ContentResolver cr = context.getContentResolver();
 
                                                     ContentValues values = new ContentValues();
-                                                    values.put(CalendarContract.Events.DTSTART, starTime);
+                                                    values.put(CalendarContract.Events.DTSTART, startTime);
                                                     values.put(CalendarContract.Events.DTEND, finishTime);
                                                     values.put(CalendarContract.Events.TITLE,
                                                             "พร้อมหรือยัง! คุณมีนัดกับ " + name
                                                                     + " ในวันที่ "
-                                                                    + d
-                                                                    + " เวลา " + t2);
+                                                                    + dateText
+                                                                    + " เวลา " + timeText);
                                                     values.put(CalendarContract.Events.DESCRIPTION, "");
                                                     // The event is written to calendar id 3 as given;
                                                     // the insert is not checked against the calendars on
