@@ -207,11 +207,11 @@ public class ActivityCancel extends AppCompatActivity {
      * Fire-and-forget notification request; its result and failure are ignored.
      */
     void push(String customerID, String providerID, String message) {
-        Map m = new HashMap();
-        m.put("Message", profile.storeName + " : " + message);
-        m.put("ProviderID", providerID);
-        m.put("CustomerID", customerID);
-        serviceConnection.post(false, Constants.URL_PUSH, m, new ServiceConnection.CallBackListener() {
+        Map params = new HashMap();
+        params.put("Message", profile.storeName + " : " + message);
+        params.put("ProviderID", providerID);
+        params.put("CustomerID", customerID);
+        serviceConnection.post(false, Constants.URL_PUSH, params, new ServiceConnection.CallBackListener() {
             @Override
             public void callback(String _result) {
 
