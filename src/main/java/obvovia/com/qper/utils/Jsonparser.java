@@ -233,7 +233,7 @@ public class Jsonparser {
 	 * Reads data.Process. Each item is tagged "Process".
 	 */
 	public static ArrayList<MyJob> parserOrderProcess(String json) {
-		ArrayList<MyJob> advisors = new ArrayList<MyJob>();
+		ArrayList<MyJob> orders = new ArrayList<MyJob>();
 
 		try {
 
@@ -243,34 +243,34 @@ public class Jsonparser {
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject job = array.getJSONObject(i);
 
-				MyJob advisor = new MyJob();
-				advisor.orderID = job.getString("OrderID");
-				advisor.subCategoryID = job.getString("SubCategoryID");
-				advisor.providerID = job.getString("CustomerID");
-				advisor.providerName = job.getString("CustomerName");
-				advisor.subCategoryName = job
+				MyJob order = new MyJob();
+				order.orderID = job.getString("OrderID");
+				order.subCategoryID = job.getString("SubCategoryID");
+				order.providerID = job.getString("CustomerID");
+				order.providerName = job.getString("CustomerName");
+				order.subCategoryName = job
 						.getString("SubCategoryName");
-				advisor.providerPicture = job
+				order.providerPicture = job
 						.getString("CustomerPicture");
 				// An empty picture is replaced so the field is never an empty string.
-				if (advisor.providerPicture.isEmpty()) {
-					advisor.providerPicture = "a";
+				if (order.providerPicture.isEmpty()) {
+					order.providerPicture = "a";
 				}
-				advisor.appointmentDate = job
+				order.appointmentDate = job
 						.getString("AppointmentDate");
-				advisor.AppointmentAddress = job
+				order.AppointmentAddress = job
 						.getString("AppointmentAddress");
-				advisor.AppointmentLatLong = job
+				order.AppointmentLatLong = job
 						.getString("AppointmentLatLong");
-				advisor.Email = job.getString("Email");
-				advisor.Tel = job.getString("Tel");
+				order.Email = job.getString("Email");
+				order.Tel = job.getString("Tel");
 				// A non-numeric OrderStatus throws JSONException, which ends the list there.
-				advisor.orderStatus = job.getInt("OrderStatus");
-				advisor.Status = "Process";
-				advisor.Prices = JsonData
+				order.orderStatus = job.getInt("OrderStatus");
+				order.Status = "Process";
+				order.Prices = JsonData
 						.getStringData(job, "Prices");
 
-				advisors.add(advisor);
+				orders.add(order);
 
 			}
 
@@ -278,14 +278,14 @@ public class Jsonparser {
 			e.printStackTrace();
 		}
 
-		return advisors;
+		return orders;
 	}
 
 	/**
 	 * Same as parserOrderProcess but reads data.Success and tags items "Success".
 	 */
 	public static ArrayList<MyJob> parserOrderSuccess(String json) {
-		ArrayList<MyJob> advisors = new ArrayList<MyJob>();
+		ArrayList<MyJob> orders = new ArrayList<MyJob>();
 
 		try {
 
@@ -295,32 +295,32 @@ public class Jsonparser {
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject job = array.getJSONObject(i);
 
-				MyJob advisor = new MyJob();
-				advisor.orderID = job.getString("OrderID");
-				advisor.subCategoryID = job.getString("SubCategoryID");
-				advisor.providerID = job.getString("CustomerID");
-				advisor.providerName = job.getString("CustomerName");
-				advisor.subCategoryName = job
+				MyJob order = new MyJob();
+				order.orderID = job.getString("OrderID");
+				order.subCategoryID = job.getString("SubCategoryID");
+				order.providerID = job.getString("CustomerID");
+				order.providerName = job.getString("CustomerName");
+				order.subCategoryName = job
 						.getString("SubCategoryName");
-				advisor.providerPicture = job
+				order.providerPicture = job
 						.getString("CustomerPicture");
-				if (advisor.providerPicture.isEmpty()) {
-					advisor.providerPicture = "a";
+				if (order.providerPicture.isEmpty()) {
+					order.providerPicture = "a";
 				}
-				advisor.appointmentDate = job
+				order.appointmentDate = job
 						.getString("AppointmentDate");
-				advisor.AppointmentAddress = job
+				order.AppointmentAddress = job
 						.getString("AppointmentAddress");
-				advisor.AppointmentLatLong = job
+				order.AppointmentLatLong = job
 						.getString("AppointmentLatLong");
-				advisor.Email = job.getString("Email");
-				advisor.Tel = job.getString("Tel");
-				advisor.orderStatus = job.getInt("OrderStatus");
-				advisor.Status = "Success";
-				advisor.Prices = JsonData
+				order.Email = job.getString("Email");
+				order.Tel = job.getString("Tel");
+				order.orderStatus = job.getInt("OrderStatus");
+				order.Status = "Success";
+				order.Prices = JsonData
 						.getStringData(job, "Prices");
 
-				advisors.add(advisor);
+				orders.add(order);
 
 			}
 
@@ -328,14 +328,14 @@ public class Jsonparser {
 			e.printStackTrace();
 		}
 
-		return advisors;
+		return orders;
 	}
 
 	/**
 	 * Reads data.Cancel. Unlike the other two order lists, Prices is not read here.
 	 */
 	public static ArrayList<MyJob> parserOrderCancel(String json) {
-		ArrayList<MyJob> advisors = new ArrayList<MyJob>();
+		ArrayList<MyJob> orders = new ArrayList<MyJob>();
 
 		try {
 
@@ -345,29 +345,29 @@ public class Jsonparser {
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject job = array.getJSONObject(i);
 
-				MyJob advisor = new MyJob();
-				advisor.orderID = job.getString("OrderID");
-				advisor.subCategoryID = job.getString("SubCategoryID");
-				advisor.providerID = job.getString("CustomerID");
-				advisor.providerName = job.getString("CustomerName");
-				advisor.subCategoryName = job
+				MyJob order = new MyJob();
+				order.orderID = job.getString("OrderID");
+				order.subCategoryID = job.getString("SubCategoryID");
+				order.providerID = job.getString("CustomerID");
+				order.providerName = job.getString("CustomerName");
+				order.subCategoryName = job
 						.getString("SubCategoryName");
-				advisor.providerPicture = job
+				order.providerPicture = job
 						.getString("CustomerPicture");
-				if (advisor.providerPicture.isEmpty()) {
-					advisor.providerPicture = "a";
+				if (order.providerPicture.isEmpty()) {
+					order.providerPicture = "a";
 				}
-				advisor.appointmentDate = job
+				order.appointmentDate = job
 						.getString("AppointmentDate");
-				advisor.AppointmentAddress = job
+				order.AppointmentAddress = job
 						.getString("AppointmentAddress");
-				advisor.AppointmentLatLong = job
+				order.AppointmentLatLong = job
 						.getString("AppointmentLatLong");
-				advisor.Email = job.getString("Email");
-				advisor.Tel = job.getString("Tel");
-				advisor.orderStatus = job.getInt("OrderStatus");
-				advisor.Status = "Cancel";
-				advisors.add(advisor);
+				order.Email = job.getString("Email");
+				order.Tel = job.getString("Tel");
+				order.orderStatus = job.getInt("OrderStatus");
+				order.Status = "Cancel";
+				orders.add(order);
 
 			}
 
@@ -375,7 +375,7 @@ public class Jsonparser {
 			e.printStackTrace();
 		}
 
-		return advisors;
+		return orders;
 	}
 
 	/**
