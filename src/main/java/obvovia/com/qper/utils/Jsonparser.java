@@ -36,23 +36,23 @@ public class Jsonparser {
 	 */
 	public static Response parseResponse(String json) {
 
-		Response responses = new Response();
+		Response result = new Response();
 
 		try {
 			JSONObject response = new JSONObject(json);
 
-			responses.status = response.getInt("status");
-			responses.message = response.getString("message");
+			result.status = response.getInt("status");
+			result.message = response.getString("message");
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 			// A fresh object is used so a status read before the failure is not kept.
-			responses = new Response();
-			responses.status = 2;
-			responses.message = "error";
+			result = new Response();
+			result.status = 2;
+			result.message = "error";
 		}
 
-		return responses;
+		return result;
 	}
 
 	/**
@@ -390,14 +390,14 @@ public class Jsonparser {
 					.getJSONObject("data");
 			JSONArray array = response.getJSONArray("Log");
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject job = array.getJSONObject(i);
+				JSONObject logData = array.getJSONObject(i);
 
 				MyJobLog log = new MyJobLog();
-				log.StatusDate = job.getString("StatusDate");
-				log.StatusID = job.getString("StatusID");
-				log.StatusName = job.getString("StatusName");
+				log.StatusDate = logData.getString("StatusDate");
+				log.StatusID = logData.getString("StatusID");
+				log.StatusName = logData.getString("StatusName");
 				// StatusTimeStamp arrives as a string; one that is not numeric ends the parse.
-				log.StatusTimeStamp = job.getLong("StatusTimeStamp");
+				log.StatusTimeStamp = logData.getLong("StatusTimeStamp");
 				logs.add(log);
 			}
 
