@@ -98,11 +98,11 @@ public class ActivityMain extends AppCompatActivity implements LocationListener 
         btnChat = findViewById(R.id.btn_chat);
         btnMore = findViewById(R.id.btn_more);
 
-        noti_job = (ImageView) findViewById(R.id.noti_job);
-        noti_ring = (ImageView) findViewById(R.id.noti_ring);
-        noti_chat = (ImageView) findViewById(R.id.noti_chat);
+        noti_job = findViewById(R.id.noti_job);
+        noti_ring = findViewById(R.id.noti_ring);
+        noti_chat = findViewById(R.id.noti_chat);
 
-        TextView btnWallet = (TextView) findViewById(R.id.btnWallet);
+        TextView btnWallet = findViewById(R.id.btnWallet);
         btnWallet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
