@@ -56,9 +56,9 @@ public class ActivityChatListFCM extends FragmentActivity {
     String CHAT_REFERENCE = "chatmodel";
     private TextView tvTitle;
     boolean first = true;
-    int PICK_PHOTO_FOR_AVATAR = 3333;
+    int PICK_PHOTO_FOR_CHAT = 3333;
     private ChatFirebaseAdapter firebaseAdapter;
-    String ID;
+    String customerID;
     Customer customer;
     Context context;
     private DatabaseReference mFirebaseDatabaseReference;
@@ -74,14 +74,14 @@ public class ActivityChatListFCM extends FragmentActivity {
     private int currentScrollState;
     private int currentTotalItemCount;
     String orderID = "";
-    int i = 0;
+    int countedMessages = 0;
     Double wallet = 0.0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
-        ID = getIntent().getStringExtra("id");
+        customerID = getIntent().getStringExtra("id");
         profile = UtilApps.getProfile(this);
         // Without a stored profile, local chat data and the push tag are cleared and login starts
         // in a new cleared task. The return matters because everything below dereferences profile.
@@ -98,7 +98,7 @@ public class ActivityChatListFCM extends FragmentActivity {
             return;
         }
 
-        ImageView btnInvoice = (ImageView) findViewById(R.id.btnInvoice);
+        ImageView btnInvoice = findViewById(R.id.btnInvoice);
         btnInvoice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -127,14 +127,14 @@ public class ActivityChatListFCM extends FragmentActivity {
         context = this;
         mFirebaseDatabaseReference = FirebaseDatabase.getInstance().getReference();
         aq = new ServiceConnection(this);
-        rvListMessage = (RecyclerView) findViewById(R.id.list);
+        rvListMessage = findViewById(R.id.list);
         mLinearLayoutManager = new LinearLayoutManager(this);
         // Stacking from the end makes the list open at the newest message.
         mLinearLayoutManager.setStackFromEnd(true);
-        tvTitle = (TextView) findViewById(R.id.title);
-        ImageView btnCamera = (ImageView) findViewById(R.id.btn_camera);
-        final EditText edt_comment = (EditText) findViewById(R.id.edt_comment);
-        TextView btnSend = (TextView) findViewById(R.id.btn_send);
+        tvTitle = findViewById(R.id.title);
+        ImageView btnCamera = findViewById(R.id.btn_camera);
+        final EditText edt_comment = findViewById(R.id.edt_comment);
+        TextView btnSend = findViewById(R.id.btn_send);
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,12 +159,12 @@ public class ActivityChatListFCM extends FragmentActivity {
                         .setMultipleMode(false)     //  Multi mode
                         .setShowNumberIndicator(true)                    //  Show number indicator
                         .setMaxSize(10)                                 //  Max images can be selected
-                        .setRequestCode(PICK_PHOTO_FOR_AVATAR)                                 //  Request code
+                        .setRequestCode(PICK_PHOTO_FOR_CHAT)                                 //  Request code
                         .start();
             }
         });
         final Map<String, Object> params = new HashMap<>();
-        params.put("CustomerID", ID);
+        params.put("CustomerID", customerID);
         params.put("ProviderID", profile.customerID);
         serviceConnection = new ServiceConnection(this);
         serviceConnection.post(true, Constants.URL_GET_PROFILE_CUSTOMER, params, new ServiceConnection.CallBackListener() {
@@ -194,7 +194,7 @@ public class ActivityChatListFCM extends FragmentActivity {
                 }
                 // CHAT_REFERENCE starts as "chatmodel". It is set here to customerID
                 // + "_" + the provider's customerID, for example "12_34". postMessage,
-                // postInvoice, postFirst, getCount and onStop all build their paths from it, so
+                // postInvoice, postFirst, markMessagesRead and onStop all build their paths from it, so
                 // they only reach this conversation once this callback has run.
                 CHAT_REFERENCE = customer.customerID + "_" + profile.customerID;
                 firebaseAdapter = new ChatFirebaseAdapter(context, mFirebaseDatabaseReference.child("chat").
@@ -220,9 +220,9 @@ public class ActivityChatListFCM extends FragmentActivity {
 
                         // Remember the invoice of the latest message that carries one
                         for(int x = 0;x<firebaseAdapter.getItemCount();x++){
-                            Chat2 c = firebaseAdapter.getItem(x);
-                            if(c.invoice != null && !c.invoice.isEmpty()){
-                                orderID = c.invoice;
+                            Chat2 chat = firebaseAdapter.getItem(x);
+                            if(chat.invoice != null && !chat.invoice.isEmpty()){
+                                orderID = chat.invoice;
                             }
                         }
 
@@ -233,7 +233,7 @@ public class ActivityChatListFCM extends FragmentActivity {
 
                 rvListMessage.setAdapter(firebaseAdapter);
                 Log.i("asdasd", "" + firebaseAdapter.getItemCount());
-                getCount();
+                markMessagesRead();
             }
 
             @Override
@@ -249,7 +249,7 @@ public class ActivityChatListFCM extends FragmentActivity {
         Log.d("AAAA", "The client is connected to the server,Sendint Message");
         Chat2 chat = new Chat2();
 
-        // Provider ids carry a "P" prefix and customer ids a "C" prefix. getCount compares sender
+        // Provider ids carry a "P" prefix and customer ids a "C" prefix. markMessagesRead compares sender
         // ids against "P" + customerID, so these prefixes must stay in step with it.
         chat.id = "P" + profile.customerID;
         chat.chat_text = chat_text;
@@ -294,10 +294,10 @@ public class ActivityChatListFCM extends FragmentActivity {
     }
 
     // Marks messages from the other side as read and counts the messages
-    private void getCount() {
+    private void markMessagesRead() {
         // The counter is reset only here, before the listener is attached. onDataChange adds to it
         // on every delivery without resetting it.
-        i = 0;
+        countedMessages = 0;
         valueEventListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -314,7 +314,7 @@ public class ActivityChatListFCM extends FragmentActivity {
                             // chat_read false for the other side.
                             snap.getRef().child("chat_read").setValue(true);
                         }
-                        i++;
+                        countedMessages++;
                     } catch (Exception e) {
 
                     }
@@ -356,23 +356,23 @@ public class ActivityChatListFCM extends FragmentActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // The check ensures that only results for PICK_PHOTO_FOR_AVATAR are handled.
-        if (ImagePicker.shouldHandleResult(requestCode, resultCode, data, PICK_PHOTO_FOR_AVATAR)) {
+        // The check ensures that only results for PICK_PHOTO_FOR_CHAT are handled.
+        if (ImagePicker.shouldHandleResult(requestCode, resultCode, data, PICK_PHOTO_FOR_CHAT)) {
             ArrayList<Image> images = ImagePicker.getImages(data);
             if (!images.isEmpty()) {
                 // Multiple mode is off, so only the first picked image is used.
-                Bitmap bitmap1 = serviceConnection.resizeImageForImageView(images.get(0).getPath());
-                postImage(bitmap1);
+                Bitmap bitmap = serviceConnection.resizeImageForImageView(images.get(0).getPath());
+                postImage(bitmap);
 
             }
         }
     }
 
-    void push(String CustomerID, String ProviderID, String Message) {
+    void push(String customerID, String providerID, String message) {
         Map<String, Object> params = new HashMap<>();
-        params.put("Message", profile.storeName + " : " + Message);
-        params.put("ProviderID", ProviderID);
-        params.put("CustomerID", CustomerID);
+        params.put("Message", profile.storeName + " : " + message);
+        params.put("ProviderID", providerID);
+        params.put("CustomerID", customerID);
 
         serviceConnection.post(false, Constants.URL_PUSH, params, new ServiceConnection.CallBackListener() {
             @Override
@@ -422,8 +422,7 @@ public class ActivityChatListFCM extends FragmentActivity {
                     jsonObject = jsonObject.getJSONObject("data");
                     // The "wallet" string is parsed as a double. Until this reply arrives, wallet
                     // stays 0.0.
-                    String wl = jsonObject.getString("wallet");
-                    wallet = Double.parseDouble(wl);
+                    wallet = Double.parseDouble(jsonObject.getString("wallet"));
 
 
                 } catch (JSONException e) {
