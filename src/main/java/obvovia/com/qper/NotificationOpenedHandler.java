@@ -44,30 +44,30 @@ public class NotificationOpenedHandler implements OneSignal.NotificationOpenedHa
                 if (page.equals("order")) {
                     // The Application context has no task of its own, so FLAG_ACTIVITY_NEW_TASK is
                     // required to start an activity from it.
-                    Intent newActivity = new Intent(niti24Application, ActivityMain.class);
-                    newActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                    Intent intent = new Intent(niti24Application, ActivityMain.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // Page extra 1 is used for orders and 0 for the default case; the receiving
                     // activity defines what each index shows.
-                    newActivity.putExtra("page", 1);
-                    niti24Application.startActivity(newActivity);
+                    intent.putExtra("page", 1);
+                    niti24Application.startActivity(intent);
 
                 } else if (page.equals("chat")) {
-                    Intent newActivity = new Intent(niti24Application, ActivityChatListFCM.class);
-                    newActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                    Intent intent = new Intent(niti24Application, ActivityChatListFCM.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    newActivity.putExtra("id", id);
-                    niti24Application.startActivity(newActivity);
+                    intent.putExtra("id", id);
+                    niti24Application.startActivity(intent);
 
                 } else {
-                    Intent newActivity = new Intent(niti24Application, ActivityMain.class);
+                    Intent intent = new Intent(niti24Application, ActivityMain.class);
                     // Unlike the other branches, this clears the whole task, so any existing back
                     // stack is dropped.
-                    newActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-                    newActivity.putExtra("page", 0);
-                    niti24Application.startActivity(newActivity);
+                    intent.putExtra("page", 0);
+                    niti24Application.startActivity(intent);
                 }
 
             } catch (JSONException e) {
