@@ -82,45 +82,45 @@ public class ActivityMyJobProgress extends AppCompatActivity {
         id = getIntent().getStringExtra("id");
 
         profile = UtilApps.getProfile(this);
-        imageProfile = (CircleImageView) findViewById(R.id.image_profile);
+        imageProfile = findViewById(R.id.image_profile);
         serviceConnection = new ServiceConnection(ActivityMyJobProgress.this);
 
-        btnRate = (TextView) findViewById(R.id.btnRate);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvAddress = (TextView) findViewById(R.id.tv_address);
-        tvDate = (TextView) findViewById(R.id.tv_date);
+        btnRate = findViewById(R.id.btnRate);
+        tvName = findViewById(R.id.tv_name);
+        tvAddress = findViewById(R.id.tv_address);
+        tvDate = findViewById(R.id.tv_date);
 
-        tvAccept = (TextView) findViewById(R.id.tv_accept);
-        tvTimeAccept = (TextView) findViewById(R.id.tv_time_accept);
-        tvProgress = (TextView) findViewById(R.id.tv_progress);
-        tvTimeProgress = (TextView) findViewById(R.id.tv_time_progress);
-        tvFinish = (TextView) findViewById(R.id.tv_finish);
-        tvTimeFinish = (TextView) findViewById(R.id.tv_time_finish);
-        tv_give_ratings = (TextView) findViewById(R.id.tv_give_ratings);
-        tv_time_give_ratings = (TextView) findViewById(R.id.tv_time_give_ratings);
-        btnOK = (TextView) findViewById(R.id.btn_ok);
+        tvAccept = findViewById(R.id.tv_accept);
+        tvTimeAccept = findViewById(R.id.tv_time_accept);
+        tvProgress = findViewById(R.id.tv_progress);
+        tvTimeProgress = findViewById(R.id.tv_time_progress);
+        tvFinish = findViewById(R.id.tv_finish);
+        tvTimeFinish = findViewById(R.id.tv_time_finish);
+        tv_give_ratings = findViewById(R.id.tv_give_ratings);
+        tv_time_give_ratings = findViewById(R.id.tv_time_give_ratings);
+        btnOK = findViewById(R.id.btn_ok);
 
-        btnPin = (ImageView) findViewById(R.id.btn_pin);
-        btnRank = (ImageView) findViewById(R.id.btn_rank);
+        btnPin = findViewById(R.id.btn_pin);
+        btnRank = findViewById(R.id.btn_rank);
 
-        btnCancel = (TextView) findViewById(R.id.btn_cancel);
-        tvDate5 = (TextView) findViewById(R.id.tvDate5);
+        btnCancel = findViewById(R.id.btn_cancel);
+        tvDate5 = findViewById(R.id.tvDate5);
 
-        icon1 = (ImageView) findViewById(R.id.icon1);
-        icon2 = (ImageView) findViewById(R.id.icon2);
-        icon3 = (ImageView) findViewById(R.id.icon3);
-        icon4 = (ImageView) findViewById(R.id.icon4);
-        icon5 = (ImageView) findViewById(R.id.icon5);
-        line1 = (View) findViewById(R.id.line1);
-        line2 = (View) findViewById(R.id.line2);
-        line3 = (View) findViewById(R.id.line3);
-        line4 = (View) findViewById(R.id.line4);
-        line5 = (View) findViewById(R.id.line5);
+        icon1 = findViewById(R.id.icon1);
+        icon2 = findViewById(R.id.icon2);
+        icon3 = findViewById(R.id.icon3);
+        icon4 = findViewById(R.id.icon4);
+        icon5 = findViewById(R.id.icon5);
+        line1 = findViewById(R.id.line1);
+        line2 = findViewById(R.id.line2);
+        line3 = findViewById(R.id.line3);
+        line4 = findViewById(R.id.line4);
+        line5 = findViewById(R.id.line5);
 
-        btnChat = (LinearLayout) findViewById(R.id.btn_chat);
-        btnCall = (LinearLayout) findViewById(R.id.btn_call);
+        btnChat = findViewById(R.id.btn_chat);
+        btnCall = findViewById(R.id.btn_call);
 
-        TextView btnDetail = (TextView) findViewById(R.id.btnDetail);
+        TextView btnDetail = findViewById(R.id.btnDetail);
         btnDetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,7 +129,7 @@ public class ActivityMyJobProgress extends AppCompatActivity {
             }
         });
 
-        TextView btnRate = (TextView) findViewById(R.id.btnRate);
+        TextView btnRate = findViewById(R.id.btnRate);
         btnRate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -181,7 +181,7 @@ public class ActivityMyJobProgress extends AppCompatActivity {
                 }
 
 
-                final TextView tvCode = (TextView) findViewById(R.id.tvCode);
+                final TextView tvCode = findViewById(R.id.tvCode);
 
                 // A null job leaves the header empty and every action button unwired.
                 final MyJob myJob = Jsonparser.parserJobDetail(response_json);
