@@ -163,20 +163,20 @@ public class ActivityMyJobProgress extends AppCompatActivity {
 
                 // Entries are taken in the order the parser returns them; an empty log leaves all
                 // time labels untouched.
-                ArrayList<MyJobLog> arrayList = Jsonparser.parserOrderLog(response_json);
+                ArrayList<MyJobLog> logs = Jsonparser.parserOrderLog(response_json);
 
-                for (int i = 0; i < arrayList.size(); i++) {
+                for (int i = 0; i < logs.size(); i++) {
 
-                    tvArray[i].setText(PrettyTime.getTimeAgo(context, arrayList.get(i).StatusTimeStamp));
+                    tvArray[i].setText(PrettyTime.getTimeAgo(context, logs.get(i).StatusTimeStamp));
                     // The second log entry's time is also shown in tvDate5.
                     if (i == 1) {
-                        tvDate5.setText(PrettyTime.getTimeAgo(context, arrayList.get(i).StatusTimeStamp));
+                        tvDate5.setText(PrettyTime.getTimeAgo(context, logs.get(i).StatusTimeStamp));
                     }
 
                     // Once the ratings time label has text, each later pass overwrites the finish
                     // time with that entry's time.
                     if(!tv_time_give_ratings.getText().toString().isEmpty()){
-                        tvTimeFinish.setText(PrettyTime.getTimeAgo(context, arrayList.get(i).StatusTimeStamp));
+                        tvTimeFinish.setText(PrettyTime.getTimeAgo(context, logs.get(i).StatusTimeStamp));
                     }
                 }
 
