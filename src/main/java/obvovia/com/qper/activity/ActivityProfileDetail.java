@@ -53,10 +53,10 @@ import obvovia.com.qper.utils.UtilApps;
 public class ActivityProfileDetail extends AppCompatActivity {
 
     Context context;
-    private AdapterAbout adapterPort;
+    private AdapterAbout adapterAbout;
     private Profile profile;
     private ListView listView;
-    private LinearLayout layout_btn;
+    private LinearLayout layoutBtnTop;
     private TextView btn1, btn2, btn3;
     private TextView btn11, btn22, btn33;
     private TextView btnHome, btnEdit;
@@ -117,7 +117,7 @@ public class ActivityProfileDetail extends AppCompatActivity {
         // pinned copy appears.
         stickyViewSpacer = header.findViewById(R.id.layout_btn);
 
-        layout_btn = findViewById(R.id.layout_btn_top);
+        layoutBtnTop = findViewById(R.id.layout_btn_top);
 
         ImageView btnRank = findViewById(R.id.btn_rank);
 
@@ -220,8 +220,8 @@ public class ActivityProfileDetail extends AppCompatActivity {
             }
         });
 
-        adapterPort = new AdapterAbout(context);
-        listView.setAdapter(adapterPort);
+        adapterAbout = new AdapterAbout(context);
+        listView.setAdapter(adapterAbout);
 
         // data is static: it is filled anew from the stored profile on every creation.
         data.clear();
@@ -234,26 +234,26 @@ public class ActivityProfileDetail extends AppCompatActivity {
             model.image = image[i];
             model.title = title[i];
             model.detail = data.get(i);
-            adapterPort.add(model);
+            adapterAbout.add(model);
         }
 
         btn1.setSelected(true);
         btn11.setSelected(true);
 
-        View.OnClickListener onClickListener1 = new View.OnClickListener() {
+        View.OnClickListener aboutTabListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 defBtn();
                 btn1.setSelected(true);
                 btn11.setSelected(true);
                 // Each tab reuses the one list view and swaps its adapter and item click listener.
-                listView.setAdapter(adapterPort);
+                listView.setAdapter(adapterAbout);
                 listView.setOnItemClickListener(null);
                 layout_post.setVisibility(View.GONE);
             }
         };
 
-        View.OnClickListener onClickListener3 = new View.OnClickListener() {
+        View.OnClickListener timelineTabListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 defBtn();
@@ -264,11 +264,11 @@ public class ActivityProfileDetail extends AppCompatActivity {
 
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                         Intent intent = new Intent(context, ActivityPostTimeline.class);
                         // Read from the list, not this adapter: a reload after a post or an
-                        // edit sets a newer adapter on it. Position i counts the header.
-                        intent.putExtra("model", (Serializable) adapterView.getItemAtPosition(i));
+                        // edit sets a newer adapter on it. The position counts the header.
+                        intent.putExtra("model", (Serializable) adapterView.getItemAtPosition(position));
                         startActivityForResult(intent, 2222);
                     }
                 });
@@ -278,7 +278,7 @@ public class ActivityProfileDetail extends AppCompatActivity {
             }
         };
 
-        View.OnClickListener onClickListener5 = new View.OnClickListener() {
+        View.OnClickListener reviewsTabListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 defBtn();
@@ -293,14 +293,14 @@ public class ActivityProfileDetail extends AppCompatActivity {
             }
         };
 
-        btn1.setOnClickListener(onClickListener1);
-        btn11.setOnClickListener(onClickListener1);
+        btn1.setOnClickListener(aboutTabListener);
+        btn11.setOnClickListener(aboutTabListener);
 
-        btn2.setOnClickListener(onClickListener3);
-        btn22.setOnClickListener(onClickListener3);
+        btn2.setOnClickListener(timelineTabListener);
+        btn22.setOnClickListener(timelineTabListener);
 
-        btn3.setOnClickListener(onClickListener5);
-        btn33.setOnClickListener(onClickListener5);
+        btn3.setOnClickListener(reviewsTabListener);
+        btn33.setOnClickListener(reviewsTabListener);
 
         // The timeline tab is selected on start; it shows whatever listTimeline holds until the
         // fetch in onResume fills it.
@@ -315,12 +315,12 @@ public class ActivityProfileDetail extends AppCompatActivity {
                         stickyViewSpacer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
                             @Override
-                            public void onScrollStateChanged(AbsListView absListView, int i) {
+                            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
                             }
 
                             @Override
-                            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+                            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                                 int[] topRelativeToView = new int[2];
                                 stickyViewSpacer.getLocationOnScreen(topRelativeToView);
                                 int x = topRelativeToView[0];
@@ -330,9 +330,9 @@ public class ActivityProfileDetail extends AppCompatActivity {
                                 // Once the header tab bar scrolls up to within its own height of
                                 // the screen top, the pinned bar is shown in its place.
                                 if (y <= stickyViewSpacer.getHeight()) {
-                                    layout_btn.setVisibility(View.VISIBLE);
+                                    layoutBtnTop.setVisibility(View.VISIBLE);
                                 } else {
-                                    layout_btn.setVisibility(View.GONE);
+                                    layoutBtnTop.setVisibility(View.GONE);
                                 }
                             }
                         });
@@ -415,13 +415,13 @@ public class ActivityProfileDetail extends AppCompatActivity {
         super.onResume();
         // The about rows are rebuilt from data, so changes made on the edit screen appear on
         // return.
-        adapterPort.clear();
+        adapterAbout.clear();
         for (int i = 0; i < title.length; i++) {
             About model = new About();
             model.image = image[i];
             model.title = title[i];
             model.detail = data.get(i);
-            adapterPort.add(model);
+            adapterAbout.add(model);
         }
         // Only the first entry of shopName and profileTitle is used; the same bitmap replaces both
         // the profile and the cover image.
