@@ -55,12 +55,12 @@ public class ActivityRate extends AppCompatActivity {
         tv_email.setText(customer.email);
         // The score may arrive as a decimal string such as "12.0", so it is parsed as a double and
         // truncated; "12.7" becomes 12. A null or non-numeric score throws here.
-        int finsh = (int) Double.parseDouble(customer.score);
+        int score = (int) Double.parseDouble(customer.score);
         tvDo.setText(customer.NumberOrderSuccess);
-        tvFinish.setText(finsh + "");
+        tvFinish.setText(score + "");
         // The progress bar's maximum is the truncated score and its progress is the success count,
         // so a count of 3 against a score of 12 fills a quarter of the bar.
-        progressBar.setMax(finsh);
+        progressBar.setMax(score);
         // NumberOrderSuccess must be a plain integer string; a decimal or empty value throws
         // NumberFormatException.
         progressBar.setProgress(Integer.parseInt(customer.NumberOrderSuccess));
@@ -90,8 +90,8 @@ public class ActivityRate extends AppCompatActivity {
         // shown and the screen stays open.
         serviceConnection.post(true, Constants.URL_RATE, map, new ServiceConnection.CallBackListener() {
             @Override
-            public void callback(String object) {
-                Response response = Jsonparser.parseResponse(object);
+            public void callback(String result) {
+                Response response = Jsonparser.parseResponse(result);
                 new AlertDialog.Builder(context).setCancelable(false).setMessage(response.message).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -101,7 +101,7 @@ public class ActivityRate extends AppCompatActivity {
             }
 
             @Override
-            public void fail(String object) {
+            public void fail(String error) {
 
             }
         });
