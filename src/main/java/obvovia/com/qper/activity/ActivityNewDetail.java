@@ -43,10 +43,10 @@ public class ActivityNewDetail extends Activity {
         // throws.
         Bundle extras = getIntent().getExtras();
         String pic = extras.getString("pic");
-        String main = extras.getString("title");
+        String title = extras.getString("title");
         String detail = extras.getString("detail");
 
-        mainNew.setText(main);
+        mainNew.setText(title);
         detailNew.setText(detail);
         // An empty picture URL still goes through Picasso, so the placeholder is shown in place of
         // an image.
