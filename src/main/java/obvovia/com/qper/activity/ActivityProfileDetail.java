@@ -406,7 +406,7 @@ public class ActivityProfileDetail extends AppCompatActivity {
             }
         } else if (requestCode == 2222 && resultCode == Activity.RESULT_OK) {
             // After an edit, the timeline is reloaded and shown.
-            getTimeLime(true);
+            getTimeline(true);
         }
     }
 
@@ -433,7 +433,7 @@ public class ActivityProfileDetail extends AppCompatActivity {
             imageBG.setImageBitmap(profileTitle.get(0));
         }
         // Refreshes listTimeline, and shows it when the timeline tab is the one selected.
-        getTimeLime(btn22.isSelected());
+        getTimeline(btn22.isSelected());
         Map<String, Object> param = new HashMap<>();
         param.put("ProviderID", profile.customerID);
         serviceConnection.post(true, Constants.URL_GET_FEEDBACK, param, new ServiceConnection.CallBackListener() {
@@ -454,7 +454,7 @@ public class ActivityProfileDetail extends AppCompatActivity {
      * Fetches the timeline into listTimeline; only when isSet is true does the list switch to the
      * new data.
      */
-    public void getTimeLime(final boolean isSet) {
+    public void getTimeline(final boolean isSet) {
         Map<String, Object> param = new HashMap<>();
         param.put("ProviderID", profile.customerID);
         serviceConnection.post(true, Constants.URL_GET_TIMELINE, param, new ServiceConnection.CallBackListener() {
