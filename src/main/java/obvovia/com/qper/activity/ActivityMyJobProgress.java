@@ -372,7 +372,7 @@ public class ActivityMyJobProgress extends AppCompatActivity {
 
                     // Runs after the buttons are set, so the timeline reflects the same status the
                     // actions were chosen from.
-                    checkCase(myJob.orderStatus);
+                    markTimeline(myJob.orderStatus);
 
                 }
 
@@ -402,7 +402,7 @@ public class ActivityMyJobProgress extends AppCompatActivity {
      * Marks timeline icons and lines for status 1 to 4. Any other status leaves the layout's
      * default look.
      */
-    void checkCase(int status) {
+    void markTimeline(int status) {
 
         switch (status) {
 
