@@ -57,15 +57,15 @@ public class ActivityEditProfile extends AppCompatActivity {
      * would route a result to the wrong branch.
      */
     int PICK_PHOTO_FOR_AVATAR = 3333;
-    int PICK_PHOTO_FOR_AVATAR1 = 5555;
-    int PICK_PHOTO_FOR_AVATAR2 = 6666;
-    int PICK_PHOTO_FOR_AVATAR3 = 7777;
+    int PICK_PHOTO_FOR_ID_CARD = 5555;
+    int PICK_PHOTO_FOR_BOOK_BANK = 6666;
+    int PICK_PHOTO_FOR_COVER = 7777;
     private Profile profile;
     private CircleImageView imageProfile;
     ImageView imageBG;
-    Bitmap bitmap, bitmapIdCard, bitmapBookBank,bitmapBG;
+    Bitmap bitmapAvatar, bitmapIdCard, bitmapBookBank,bitmapBG;
     Spinner spn;
-    AdapterJobSpiner adapterBank;
+    AdapterJobSpiner adapterJobSpiner;
     /**
      * True when opened with the "kyc" extra; after a successful save it makes getUpdate open
      * ActivityProfileDetail instead of just closing.
@@ -110,7 +110,7 @@ public class ActivityEditProfile extends AppCompatActivity {
         edtBankNumber.setText(profile.AccountNo);
         // This adapter is never attached; getBank builds its own AdapterBank and sets that on the
         // spinner.
-        adapterBank = new AdapterJobSpiner(context);
+        adapterJobSpiner = new AdapterJobSpiner(context);
         // Asynchronous: the spinner stays empty until the bank list arrives; a save before then
         // keeps the profile's bank.
         getBank();
@@ -130,7 +130,7 @@ public class ActivityEditProfile extends AppCompatActivity {
                         .setMultipleMode(false)
                         .setShowNumberIndicator(true)
                         .setMaxSize(10)
-                        .setRequestCode(PICK_PHOTO_FOR_AVATAR3) // identifies this picker's result in onActivityResult
+                        .setRequestCode(PICK_PHOTO_FOR_COVER) // identifies this picker's result in onActivityResult
                         .start();
             }
         });
@@ -160,7 +160,7 @@ public class ActivityEditProfile extends AppCompatActivity {
                         .setMultipleMode(false)
                         .setShowNumberIndicator(true)
                         .setMaxSize(10)
-                        .setRequestCode(PICK_PHOTO_FOR_AVATAR1) // identifies this picker's result in onActivityResult
+                        .setRequestCode(PICK_PHOTO_FOR_ID_CARD) // identifies this picker's result in onActivityResult
                         .start();
             }
         });
@@ -175,7 +175,7 @@ public class ActivityEditProfile extends AppCompatActivity {
                         .setMultipleMode(false)
                         .setShowNumberIndicator(true)
                         .setMaxSize(10)
-                        .setRequestCode(PICK_PHOTO_FOR_AVATAR2) // identifies this picker's result in onActivityResult
+                        .setRequestCode(PICK_PHOTO_FOR_BOOK_BANK) // identifies this picker's result in onActivityResult
                         .start();
             }
         });
@@ -262,7 +262,7 @@ public class ActivityEditProfile extends AppCompatActivity {
                 }
                 // The avatar is also required, but no field is highlighted because the image has
                 // no red state.
-                if (profile.picture.isEmpty() && bitmap == null) {
+                if (profile.picture.isEmpty() && bitmapAvatar == null) {
                     Toast.makeText(context, R.string.enter_pic, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -285,8 +285,8 @@ public class ActivityEditProfile extends AppCompatActivity {
 
                 // Images go in only when newly picked; leaving a key out keeps the server's
                 // current image.
-                if (bitmap != null)
-                    param.put("Picture", bitmap);
+                if (bitmapAvatar != null)
+                    param.put("Picture", bitmapAvatar);
                 if (bitmapIdCard != null)
                     param.put("IDCard", bitmapIdCard);
                 if (bitmapBookBank != null){
@@ -316,9 +316,9 @@ public class ActivityEditProfile extends AppCompatActivity {
                                 ActivityProfileDetail.data.add(edtDetail.getText().toString());
                                 ActivityProfileDetail.shopName.clear();
                                 ActivityProfileDetail.shopName.add(edtShop.getText().toString());
-                                if (bitmap != null) {
+                                if (bitmapAvatar != null) {
                                     ActivityProfileDetail.profileTitle.clear();
-                                    ActivityProfileDetail.profileTitle.add(bitmap);
+                                    ActivityProfileDetail.profileTitle.add(bitmapAvatar);
                                 }
                               // Reloads the saved profile from the server so local storage matches
                               // what was stored.
@@ -384,7 +384,7 @@ public class ActivityEditProfile extends AppCompatActivity {
 
                         // The profile's BankID must be non-null here. The loop stops at the first
                         // match.
-                        if (profile.BankID.equals(((Bank)adapterBank.getItem(i)).BankID)) {
+                        if (profile.BankID.equals(adapterBank.getItem(i).BankID)) {
                             spn.setSelection(i);
                             return;
                         }
@@ -409,9 +409,9 @@ public class ActivityEditProfile extends AppCompatActivity {
             if (!images.isEmpty()) {
                 Bitmap bm = serviceConnection.resizeImageForImageView(images.get(0).getPath());
                 imageProfile.setImageBitmap(bm);
-                bitmap = bm;
+                bitmapAvatar = bm;
             }
-        }else if (ImagePicker.shouldHandleResult(requestCode, resultCode, intent, PICK_PHOTO_FOR_AVATAR1)) {
+        }else if (ImagePicker.shouldHandleResult(requestCode, resultCode, intent, PICK_PHOTO_FOR_ID_CARD)) {
             ArrayList<Image> images = ImagePicker.getImages(intent);
             if (!images.isEmpty()) {
               // The ID card is kept for upload only. The icon change marks it as picked, but no
@@ -420,7 +420,7 @@ public class ActivityEditProfile extends AppCompatActivity {
                 btnCardID.setCompoundDrawablesWithIntrinsicBounds(R.drawable.edit_profile_idcard_icon, 0, R.drawable.edit_profile_check_icon, 0);
 
             }
-        }else if (ImagePicker.shouldHandleResult(requestCode, resultCode, intent, PICK_PHOTO_FOR_AVATAR2)) {
+        }else if (ImagePicker.shouldHandleResult(requestCode, resultCode, intent, PICK_PHOTO_FOR_BOOK_BANK)) {
             ArrayList<Image> images = ImagePicker.getImages(intent);
             if (!images.isEmpty()) {
                 bitmapBookBank = serviceConnection.resizeImageForImageView(images.get(0).getPath());
@@ -429,7 +429,7 @@ public class ActivityEditProfile extends AppCompatActivity {
             }
         }else if (requestCode == 9988 && resultCode == RESULT_OK){
             finish();
-        }else if (ImagePicker.shouldHandleResult(requestCode, resultCode, intent, PICK_PHOTO_FOR_AVATAR3)) {
+        }else if (ImagePicker.shouldHandleResult(requestCode, resultCode, intent, PICK_PHOTO_FOR_COVER)) {
             ArrayList<Image> images = ImagePicker.getImages(intent);
             if (!images.isEmpty()) {
                 bitmapBG = serviceConnection.resizeImageForImageView(images.get(0).getPath());
