@@ -53,8 +53,8 @@ public class FragmentChat extends Fragment {
 
     private DatabaseReference mFirebaseDatabaseReference;
 
-    private ListView gridView;
-    private AdapterChatGroup adapterJob;
+    private ListView listView;
+    private AdapterChatGroup adapterChatGroup;
     private ImageView img_banner1;
 
     private ValueEventListener valueEventListener;
@@ -70,18 +70,18 @@ public class FragmentChat extends Fragment {
         // Initialize Firebase Database
         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
         mFirebaseDatabaseReference = firebaseDatabase.getReference();
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         profile = UtilApps.getProfile(getActivity());
-        gridView = (ListView) view.findViewById(R.id.list);
+        listView = view.findViewById(R.id.list);
 
-        adapterJob = new AdapterChatGroup(getActivity());
+        adapterChatGroup = new AdapterChatGroup(getActivity());
 
 
-        gridView.setAdapter(adapterJob);
+        listView.setAdapter(adapterChatGroup);
 
         serviceConnection = new ServiceConnection(getActivity());
 
-        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
@@ -89,14 +89,14 @@ public class FragmentChat extends Fragment {
                 // it must match the "<customer>_<provider>" keys that onResume reads from under
                 // "chat". The read flag is set only when the last message came from someone other
                 // than this provider, that is, when the customer sent it.
-                if (!adapterJob.getItem(position).MessageFrom.equals("P" + profile.customerID)) {
+                if (!adapterChatGroup.getItem(position).MessageFrom.equals("P" + profile.customerID)) {
                     mFirebaseDatabaseReference.child("chat")
-                            .child(adapterJob.getItem(position).customerid.replace("C", "") + "_" + adapterJob.getItem(position).providerid.replace("P", ""))
+                            .child(adapterChatGroup.getItem(position).customerid.replace("C", "") + "_" + adapterChatGroup.getItem(position).providerid.replace("P", ""))
                             .child("user").child("read").setValue(true);
                 }
-                Intent atn = new Intent(getActivity(), ActivityChatListFCM.class);
-                atn.putExtra("id", adapterJob.getItem(position).customerid.replace("C", ""));
-                FragmentChat.this.startActivity(atn);
+                Intent intent = new Intent(getActivity(), ActivityChatListFCM.class);
+                intent.putExtra("id", adapterChatGroup.getItem(position).customerid.replace("C", ""));
+                FragmentChat.this.startActivity(intent);
             }
         });
 
@@ -118,7 +118,7 @@ public class FragmentChat extends Fragment {
         super.onResume();
         // The adapter is emptied before the listener replays existing children through
         // onChildAdded, so a refresh rebuilds the list instead of adding to it.
-        adapterJob.clear();
+        adapterChatGroup.clear();
         // The spinner stops right away, not when data arrives, because loading continues
         // asynchronously through the listener.
         swipeRefreshLayout.setRefreshing(false);
@@ -186,7 +186,7 @@ public class FragmentChat extends Fragment {
                 }
 
                 Collections.sort(models, new StringDateComparator());
-                adapterJob.addAll(models);
+                adapterChatGroup.addAll(models);
 
             }
 
@@ -198,7 +198,7 @@ public class FragmentChat extends Fragment {
                 if (!"chat".equals(dataSnapshot.getKey())) {
                     return;
                 }
-                adapterJob.clear();
+                adapterChatGroup.clear();
                 List<ChatLogGroup> models = new ArrayList<>();
                 for (DataSnapshot data : dataSnapshot.getChildren()) {
                     HashMap hashMap = (HashMap) data.child("user").getValue();
@@ -248,7 +248,7 @@ public class FragmentChat extends Fragment {
                 }
 
                 Collections.sort(models, new StringDateComparator());
-                adapterJob.addAll(models);
+                adapterChatGroup.addAll(models);
             }
 
             @Override
