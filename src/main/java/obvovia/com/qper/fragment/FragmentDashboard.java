@@ -71,9 +71,9 @@ public class FragmentDashboard extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_dashboard, container, false);
-        decoView = (DecoView) rootView.findViewById(R.id.dynamicArcView);
-        profile_status = (ImageView) rootView.findViewById(R.id.profile_status);
-        btnProfile = (LinearLayout) rootView.findViewById(R.id.btn_profile);
+        decoView = rootView.findViewById(R.id.dynamicArcView);
+        profile_status = rootView.findViewById(R.id.profile_status);
+        btnProfile = rootView.findViewById(R.id.btn_profile);
         btnProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,15 +85,15 @@ public class FragmentDashboard extends Fragment {
         // check, so a missing profile crashes here.
         profile = UtilApps.getProfile(getActivity());
 
-        ratingBar = (RatingBar) rootView.findViewById(R.id.rating);
+        ratingBar = rootView.findViewById(R.id.rating);
         UtilApps.changeRating(getActivity(), ratingBar);
 
-        textView2 = (Switch) rootView.findViewById(R.id.textView2);
-        tvEmail = (TextView) rootView.findViewById(R.id.tv_email);
-        tvName = (TextView) rootView.findViewById(R.id.tv_name);
-        tvPhone = (TextView) rootView.findViewById(R.id.tv_phone);
-        btnShop = (TextView) rootView.findViewById(R.id.btn_shop);
-        tvRef = (TextView) rootView.findViewById(R.id.tvRef);
+        textView2 = rootView.findViewById(R.id.textView2);
+        tvEmail = rootView.findViewById(R.id.tv_email);
+        tvName = rootView.findViewById(R.id.tv_name);
+        tvPhone = rootView.findViewById(R.id.tv_phone);
+        btnShop = rootView.findViewById(R.id.btn_shop);
+        tvRef = rootView.findViewById(R.id.tvRef);
 
         TextView btnState = rootView.findViewById(R.id.btnState);
         btnState.setOnClickListener(new View.OnClickListener() {
@@ -104,7 +104,7 @@ public class FragmentDashboard extends Fragment {
             }
         });
 
-        imageProfile = (CircleImageView) rootView.findViewById(R.id.image_profile);
+        imageProfile = rootView.findViewById(R.id.image_profile);
         // Picasso is skipped for an empty URL; the view keeps its layout image instead of the
         // placeholder.
         if (!profile.picture.isEmpty()) {
@@ -115,8 +115,8 @@ public class FragmentDashboard extends Fragment {
         tvPhone.setText("โทร : " + profile.tel);
         tvRef.setText("รหัส : " + profile.ProviderRef);
 
-        btnRank = (ImageView) rootView.findViewById(R.id.btn_rank);
-        btnRank2 = (ImageView) rootView.findViewById(R.id.btn_rank2);
+        btnRank = rootView.findViewById(R.id.btn_rank);
+        btnRank2 = rootView.findViewById(R.id.btn_rank2);
         btnRank.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,14 +139,14 @@ public class FragmentDashboard extends Fragment {
             }
         });
 
-        tvAmount = (TextView) rootView.findViewById(R.id.tv_amount);
-        tvDay = (TextView) rootView.findViewById(R.id.tv_day);
-        tvQoin = (TextView) rootView.findViewById(R.id.tv_qoin);
-        tvNewJob = (TextView) rootView.findViewById(R.id.tv_new_job);
-        tvRate = (TextView) rootView.findViewById(R.id.tv_rate);
-        tvSuggestAll = (TextView) rootView.findViewById(R.id.tv_suggest_all);
-        tvSuggest = (TextView) rootView.findViewById(R.id.tv_suggest);
-        tvNext = (TextView) rootView.findViewById(R.id.tv_next);
+        tvAmount = rootView.findViewById(R.id.tv_amount);
+        tvDay = rootView.findViewById(R.id.tv_day);
+        tvQoin = rootView.findViewById(R.id.tv_qoin);
+        tvNewJob = rootView.findViewById(R.id.tv_new_job);
+        tvRate = rootView.findViewById(R.id.tv_rate);
+        tvSuggestAll = rootView.findViewById(R.id.tv_suggest_all);
+        tvSuggest = rootView.findViewById(R.id.tv_suggest);
+        tvNext = rootView.findViewById(R.id.tv_next);
 
         serviceConnection = new ServiceConnection(getActivity());
 
@@ -157,10 +157,10 @@ public class FragmentDashboard extends Fragment {
         serie.add(R.drawable.dashboard_04_bg);
 
         LinearLayout layout_tv_day, layout_tv_qoin, layout_tv_new_job, layout_tv_rate;
-        layout_tv_day = (LinearLayout) rootView.findViewById(R.id.layout_tv_day);
-        layout_tv_qoin = (LinearLayout) rootView.findViewById(R.id.layout_tv_qoin);
-        layout_tv_new_job = (LinearLayout) rootView.findViewById(R.id.layout_tv_new_job);
-        layout_tv_rate = (LinearLayout) rootView.findViewById(R.id.layout_tv_rate);
+        layout_tv_day = rootView.findViewById(R.id.layout_tv_day);
+        layout_tv_qoin = rootView.findViewById(R.id.layout_tv_qoin);
+        layout_tv_new_job = rootView.findViewById(R.id.layout_tv_new_job);
+        layout_tv_rate = rootView.findViewById(R.id.layout_tv_rate);
         layout_tv_day.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -407,10 +407,10 @@ public class FragmentDashboard extends Fragment {
      * Sends "1" or "0" as the Status for this provider; the reply is only logged, and a failed
      * request is shown.
      */
-    void open(String open) {
+    void open(String status) {
         Map<String, Object> map = new HashMap<>();
         map.put("ProviderID", profile.customerID);
-        map.put("Status", open);
+        map.put("Status", status);
         serviceConnection.post(false, Constants.URL_OPEN, map, new ServiceConnection.CallBackListener() {
             @Override
             public void callback(String returnData) {
