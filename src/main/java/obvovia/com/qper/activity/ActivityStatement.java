@@ -27,7 +27,7 @@ Context context;
         setContentView(R.layout.activity_statement);
         context=this;
         final AdapterState adapterJob = new AdapterState (context);
-        ListView  list = (ListView)findViewById(R.id.grid);
+        ListView  list = findViewById(R.id.grid);
         list.setAdapter(adapterJob);
 
         // The list is filled with five empty Job objects, so every row shows default field values.
@@ -37,19 +37,19 @@ Context context;
 
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if(adapterJob.getItem(i).listSub.isEmpty()){
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                if(adapterJob.getItem(position).listSub.isEmpty()){
                     // Reuses the launching intent as the result so the caller receives id and
                     // title alongside its own extras.
                     Intent intent=getIntent();
-                    intent.putExtra("id", adapterJob.getItem(i).id );
-                    intent.putExtra("title", adapterJob.getItem(i).title );
+                    intent.putExtra("id", adapterJob.getItem(position).id );
+                    intent.putExtra("title", adapterJob.getItem(position).title );
                     setResult(RESULT_OK,intent);
                     finish();
                 }else {
                     Intent intent = new Intent(context, ActivityJobSub.class);
                     // The cast needs Job to implement Serializable, or putExtra fails at runtime.
-                    intent.putExtra("model", (Serializable) adapterJob.getItem(i));
+                    intent.putExtra("model", (Serializable) adapterJob.getItem(position));
                     // onActivityResult hands a choice made in ActivityJobSub on to the caller.
                     startActivityForResult(intent, 1234);
                 }
