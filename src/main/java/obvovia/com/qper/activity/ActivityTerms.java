@@ -28,8 +28,8 @@ public class ActivityTerms extends Activity {
         final String facebookID=getIntent().getStringExtra("facebookID");
         final String pic=getIntent().getStringExtra("pic");
         context=this;
-        CheckBox btnOK=(CheckBox)findViewById(R.id.btn_ok);
-        LinearLayout btnLayout=(LinearLayout)findViewById(R.id.layoutOK);
+        CheckBox btnOK=findViewById(R.id.btn_ok);
+        LinearLayout btnLayout=findViewById(R.id.layoutOK);
 
         if(setting){
             btnLayout.setVisibility(View.GONE);
@@ -51,7 +51,7 @@ public class ActivityTerms extends Activity {
                 }
         );
 
-        WebView web=(WebView)findViewById(R.id.web);
+        WebView web=findViewById(R.id.web);
         web.loadUrl(Constants.URL_TERM);
     }
 }

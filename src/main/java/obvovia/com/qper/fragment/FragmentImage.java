@@ -23,9 +23,9 @@ public class FragmentImage extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_photo, container, false);
         // Requires arguments with a non-null "model" string; without them this line throws.
         String imageUrl = getArguments().getString("model");
-        PhotoView photoView = (PhotoView) rootView.findViewById(R.id.image);
+        PhotoView photoView = rootView.findViewById(R.id.image);
         // The progress bar is looked up but never shown or hidden here.
-        final ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar4);
+        final ProgressBar progressBar = rootView.findViewById(R.id.progressBar4);
         if (!imageUrl.isEmpty()) {
             Picasso.with(getActivity()).load(imageUrl).into(photoView);
         }

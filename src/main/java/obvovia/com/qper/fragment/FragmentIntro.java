@@ -20,7 +20,7 @@ public class FragmentIntro extends Fragment {
         // getInt returns 0 when "image" is absent; an invalid id is swallowed below and the view
         // is left blank.
         int icon = getArguments().getInt("image");
-        ImageView imageView = (ImageView)rootView.findViewById(R.id.image);
+        ImageView imageView = rootView.findViewById(R.id.image);
         try {
             imageView.setImageResource(icon);
         }catch (Exception e){

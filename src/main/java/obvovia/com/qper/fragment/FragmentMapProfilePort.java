@@ -22,7 +22,7 @@ public class FragmentMapProfilePort extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_map_profile_port, container, false);
-        CustomListView listView = (CustomListView) rootView.findViewById(R.id.list);
+        CustomListView listView = rootView.findViewById(R.id.list);
 
         AdapterPort adapter = new AdapterPort(getActivity());
         listView.setAdapter(adapter);
