@@ -44,7 +44,7 @@ public class ActivityShop extends AppCompatActivity {
     Context context;
     ServiceConnection serviceConnection;
     private Profile profile;
-    private AdapterPurchase adapterJob;
+    private AdapterPurchase adapterPurchase;
     private TextView tvQoins;
     Purchases purchases;
     ImageView banner;
@@ -56,9 +56,9 @@ public class ActivityShop extends AppCompatActivity {
         context = this;
         serviceConnection = new ServiceConnection(this);
         profile = UtilApps.getProfile(this);
-        adapterJob = new AdapterPurchase(this);
+        adapterPurchase = new AdapterPurchase(this);
         ListView listView = findViewById(R.id.list);
-        listView.setAdapter(adapterJob);
+        listView.setAdapter(adapterPurchase);
         tvQoins = findViewById(R.id.tv_qoins);
         banner = findViewById(R.id.banner);
         FrameLayout layoutBanner = findViewById(R.id.layoutBanner);
@@ -76,9 +76,8 @@ public class ActivityShop extends AppCompatActivity {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int i1, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
 
-                final int position = i1;
                 final AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setMessage(R.string.buy_package);
                 builder.setCancelable(true);
@@ -91,7 +90,7 @@ public class ActivityShop extends AppCompatActivity {
                                 // The package is fetched when the user confirms, using the
                                 // position that was tapped, and kept in a field that buyQoin
                                 // reads.
-                                purchases = (Purchases) adapterJob.getItem(position);
+                                purchases = (Purchases) adapterPurchase.getItem(position);
                                 buyQoin();
                                 dialog.cancel();
                             }
@@ -143,13 +142,13 @@ public class ActivityShop extends AppCompatActivity {
                     JSONObject obj = new JSONObject(object);
                     JSONArray array = obj.getJSONArray("data");
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject object1 = array.getJSONObject(i);
-                        Purchases jobModel = new Purchases();
-                        jobModel.ID = object1.getString("PackageID");
-                        jobModel.Name = object1.getString("PackageName");
-                        jobModel.Day = object1.getString("NumDay");
-                        jobModel.Price = object1.getString("NumQoins");
-                        adapterJob.add(jobModel);
+                        JSONObject item = array.getJSONObject(i);
+                        Purchases purchase = new Purchases();
+                        purchase.ID = item.getString("PackageID");
+                        purchase.Name = item.getString("PackageName");
+                        purchase.Day = item.getString("NumDay");
+                        purchase.Price = item.getString("NumQoins");
+                        adapterPurchase.add(purchase);
 
                     }
 
