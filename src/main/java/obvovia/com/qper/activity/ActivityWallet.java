@@ -53,8 +53,8 @@ public class ActivityWallet extends AppCompatActivity {
         context=this;
         serviceConnection=new ServiceConnection(this);
         profile= UtilApps.getProfile(this);
-        tvWallet=(TextView)findViewById(R.id.tvWallet);
-        LinearLayout layoyout=(LinearLayout)findViewById(R.id.layoutMonth);
+        tvWallet=findViewById(R.id.tvWallet);
+        LinearLayout layoutMonth=findViewById(R.id.layoutMonth);
 
         LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin=5;
@@ -70,14 +70,14 @@ public class ActivityWallet extends AppCompatActivity {
             String month_name = monthFormat.format(cal.getTime());
 
             View row=View.inflate(this,R.layout.row_month,null);
-            TextView tvName=(TextView)row.findViewById(R.id.tv_name);
+            TextView tvName=row.findViewById(R.id.tv_name);
             tvName.setText(month_name);
             // All labels share one params object, each with a 5 margin on both sides.
             tvName.setLayoutParams(params);
-            layoyout.addView(row);
+            layoutMonth.addView(row);
         }
 
-        RecyclerView list=(RecyclerView)findViewById(R.id.list);
+        RecyclerView list=findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         list.setItemAnimator(new DefaultItemAnimator());
         adapterTransaction=new AdapterTransaction(context);
@@ -85,7 +85,7 @@ public class ActivityWallet extends AppCompatActivity {
         list.setNestedScrollingEnabled(false);
 
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
+        swipeRefreshLayout = findViewById(R.id.refresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -96,8 +96,8 @@ public class ActivityWallet extends AppCompatActivity {
             }
         });
 
-        tvWaiting=(TextView)findViewById(R.id.tvWaiting);
-        LinearLayout btnTopup=(LinearLayout)findViewById(R.id.btnTopup);
+        tvWaiting=findViewById(R.id.tvWaiting);
+        LinearLayout btnTopup=findViewById(R.id.btnTopup);
         btnTopup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -122,7 +122,7 @@ public class ActivityWallet extends AppCompatActivity {
             }
         });
 
-        LinearLayout btnDismont=(LinearLayout)findViewById(R.id.btnDismont);
+        LinearLayout btnDismont=findViewById(R.id.btnDismont);
         btnDismont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -40,7 +40,7 @@ public class ActivityWalletWating extends AppCompatActivity {
         context=this;
         serviceConnection=new ServiceConnection(this);
         profile= UtilApps.getProfile(this);
-        ListView list=(ListView)findViewById(R.id.list);
+        ListView list=findViewById(R.id.list);
         adapterWallet=new AdapterWalletWating(this);
         list.setAdapter(adapterWallet);
 
@@ -56,9 +56,9 @@ public class ActivityWalletWating extends AppCompatActivity {
             public void callback(String response) {
                 // Views are looked up when the response arrives, which needs the activity's layout
                 // to still be in place.
-                TextView tvTotal=(TextView)findViewById(R.id.tvTotal);
-                TextView tvFee=(TextView)findViewById(R.id.tvFee);
-                TextView tvFeePercent=(TextView)findViewById(R.id.tvFeePercent);
+                TextView tvTotal=findViewById(R.id.tvTotal);
+                TextView tvFee=findViewById(R.id.tvFee);
+                TextView tvFeePercent=findViewById(R.id.tvFeePercent);
                 try {
                     JSONObject json = new JSONObject(response);
                     JSONObject object=json.getJSONObject("data");
