@@ -38,25 +38,25 @@ public class ActivityCategory extends AppCompatActivity {
         context = this;
         adapterJob = new AdapterJob(context);
 
-        final GridView gridview = (GridView) findViewById(R.id.grid);
+        final GridView gridview = findViewById(R.id.grid);
         gridview.setAdapter(adapterJob);
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v,
                                     int position, long id) {
                 // "9999" is the extra entry for proposing a new job type
-                if (((Job) adapterJob.getItem(position)).id.equals("9999")) {
+                if (adapterJob.getItem(position).id.equals("9999")) {
                     Intent intent = new Intent(context, ActivityRegisterNewJob.class);
                     intent.putExtra("phone", phone);
                     startActivityForResult(intent, 2222);
                 } else {
                     // A category with no subcategories is returned directly. Otherwise
                     // ActivityJobSub picks one and answers on request code 1234.
-                    if (((Job) adapterJob.getItem(position)).listSub.isEmpty()) {
+                    if (adapterJob.getItem(position).listSub.isEmpty()) {
                         // The launching intent is reused as the result, so its original extras,
                         // such as "phone", go back with it.
                         Intent intent = ActivityCategory.this.getIntent();
-                        intent.putExtra("id", ((Job) adapterJob.getItem(position)).id);
-                        intent.putExtra("title", ((Job) adapterJob.getItem(position)).title);
+                        intent.putExtra("id", adapterJob.getItem(position).id);
+                        intent.putExtra("title", adapterJob.getItem(position).title);
                         setResult(RESULT_OK, intent);
                         finish();
                     } else {
@@ -73,8 +73,8 @@ public class ActivityCategory extends AppCompatActivity {
         map.put("language", UtilApps.getLang(context));
         serviceConnection.post(true, Constants.URL_GET_CATEGORY, map, new ServiceConnection.CallBackListener() {
             @Override
-            public void callback(String _result) {
-                ArrayList<Job> list = Jsonparser.parserJob(_result);
+            public void callback(String result) {
+                ArrayList<Job> list = Jsonparser.parserJob(result);
                 if (!list.isEmpty()) {
                     adapterJob.addAll(list);
                 }
@@ -87,7 +87,7 @@ public class ActivityCategory extends AppCompatActivity {
             }
 
             @Override
-            public void fail(String _result) {
+            public void fail(String result) {
 
             }
         });
@@ -113,7 +113,7 @@ public class ActivityCategory extends AppCompatActivity {
             intent.putExtra("id", "9999");
             // The title comes from the last adapter item, which is the appended "9999" entry. This
             // holds only while nothing is added after it.
-            intent.putExtra("title", ((Job) adapterJob.getItem(adapterJob.getCount() - 1)).title);
+            intent.putExtra("title", adapterJob.getItem(adapterJob.getCount() - 1).title);
             setResult(RESULT_OK, intent);
             finish();
         }
