@@ -25,12 +25,12 @@ public class ActivityChangeLanguage extends Activity {
 
         setContentView(R.layout.activity_change_language);
         context = this;
-        final ImageView btn_check_th = (ImageView) findViewById(R.id.btn_check_th);
-        final ImageView btn_check_en = (ImageView) findViewById(R.id.btn_check_en);
-        final ImageView btn_check_mya = (ImageView) findViewById(R.id.btn_check_mya);
-        TextView btn_th = (TextView) findViewById(R.id.btn_th);
-        TextView btn_en = (TextView) findViewById(R.id.btn_en);
-        TextView btn_mya = (TextView) findViewById(R.id.btn_mya);
+        final ImageView btn_check_th = findViewById(R.id.btn_check_th);
+        final ImageView btn_check_en = findViewById(R.id.btn_check_en);
+        final ImageView btn_check_mya = findViewById(R.id.btn_check_mya);
+        TextView btn_th = findViewById(R.id.btn_th);
+        TextView btn_en = findViewById(R.id.btn_en);
+        TextView btn_mya = findViewById(R.id.btn_mya);
 
         // Any stored code other than the three listed leaves all three check marks at their layout
         // default visibility.
