@@ -129,8 +129,8 @@ public class ActivityRegister extends Activity {
                         } else {
 
                             try {
-                                JSONObject jb = new JSONObject(object);
-                                String mydata = jb.getString("data").toString();
+                                JSONObject jsonObject = new JSONObject(object);
+                                String mydata = jsonObject.getString("data").toString();
                                 JSONObject dataObj = new JSONObject(mydata);
                                 ProviderID = dataObj.getString("ProviderID");
                                 Intent intent = new Intent(context, ActivityOTP.class);
