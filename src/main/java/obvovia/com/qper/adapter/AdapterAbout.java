@@ -28,8 +28,8 @@ public class AdapterAbout extends ArrayAdapter<About> {
 
         About about = getItem(position);
 
-        TextView textView = (TextView) row.findViewById(R.id.tv_name);
-        TextView textViewDetail = (TextView) row.findViewById(R.id.tv_des);
+        TextView textView = row.findViewById(R.id.tv_name);
+        TextView textViewDetail = row.findViewById(R.id.tv_des);
 
         textView.setText(about.title);
 

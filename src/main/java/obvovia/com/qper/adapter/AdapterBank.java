@@ -25,7 +25,7 @@ public class AdapterBank extends ArrayAdapter<Bank> {
 
         Bank bank = getItem(position);
 
-        TextView textView = (TextView) row.findViewById(R.id.tv_name);
+        TextView textView = row.findViewById(R.id.tv_name);
         textView.setText(bank.BankName);
 
         return row;
