@@ -22,9 +22,9 @@ public class AdapterChannel extends ArrayAdapter<Channel> {
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = super.getView(position, convertView, parent);
 
-        Channel all = getItem(position);
+        Channel channel = getItem(position);
 
-        ((TextView)row.findViewById(R.id.tv_title)).setText(all.vName);
+        ((TextView)row.findViewById(R.id.tv_title)).setText(channel.vName);
 
         return row;
     }

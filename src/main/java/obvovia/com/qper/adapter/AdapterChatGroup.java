@@ -37,7 +37,7 @@ public class AdapterChatGroup extends ArrayAdapter<ChatLogGroup> {
         TextView tvTitle = row.findViewById(R.id.tv_title);
         TextView tv_detail = row.findViewById(R.id.tv_detail);
         TextView tv_date = row.findViewById(R.id.tv_date);
-        CircleImageView profile = row.findViewById(R.id.image_profile);
+        CircleImageView imageProfile = row.findViewById(R.id.image_profile);
         View tv_count = row.findViewById(R.id.tv_count);
 
         // An empty message falls back to an invoice label or a sent-image label, in that order of
@@ -61,10 +61,10 @@ public class AdapterChatGroup extends ArrayAdapter<ChatLogGroup> {
         if(!chatLogGroup.image.isEmpty()) {
             Glide.with(getContext())
                     .load(chatLogGroup.image)
-                    .into(profile);
+                    .into(imageProfile);
         } else {
-            Glide.with(getContext()).clear(profile);
-            profile.setImageResource(R.drawable.default_pic);
+            Glide.with(getContext()).clear(imageProfile);
+            imageProfile.setImageResource(R.drawable.default_pic);
         }
 
         // Own messages never show the unread marker

@@ -22,11 +22,11 @@ public class AdapterFeedback extends ArrayAdapter<FeedbackCat> {
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = super.getView(position, convertView, parent);
 
-        FeedbackCat FeedbackCat = getItem(position);
+        FeedbackCat feedbackCat = getItem(position);
 
         TextView tvTitle = row.findViewById(R.id.tv_title);
 
-        tvTitle.setText(FeedbackCat.CategoryName);
+        tvTitle.setText(feedbackCat.CategoryName);
 
         return row;
     }
