@@ -190,14 +190,14 @@ public class ActivityMyJobProgress extends AppCompatActivity {
                     Log.i("status", "" + myJob.orderStatus);
                     // This runs asynchronously. The customer field and CHAT_REFERENCE are set only
                     // when it returns, and cancel, rate and postInvoice all read them.
-                    getCustomer(myJob.providerID);
-                    tvName.setText(myJob.providerName);
+                    getCustomer(myJob.customerID);
+                    tvName.setText(myJob.customerName);
                     tvAddress.setText(myJob.AppointmentAddress);
                     tvDate.setText(Utils.dateConvert2(myJob.appointmentDate));
                     // An empty picture URL keeps the layout's default image instead of asking
                     // Picasso to load it.
-                    if (!myJob.providerPicture.isEmpty()) {
-                        Picasso.with(context).load(myJob.providerPicture).placeholder(R.drawable.default_pic).error(R.drawable.default_pic).into(imageProfile);
+                    if (!myJob.customerPicture.isEmpty()) {
+                        Picasso.with(context).load(myJob.customerPicture).placeholder(R.drawable.default_pic).error(R.drawable.default_pic).into(imageProfile);
                     }
                     tvCode.setText(myJob.OrderRef);
 
@@ -205,7 +205,7 @@ public class ActivityMyJobProgress extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(context, ActivityProfileCustomer.class);
-                            intent.putExtra("id", myJob.providerID);
+                            intent.putExtra("id", myJob.customerID);
                             startActivity(intent);
                         }
                     });
@@ -214,7 +214,7 @@ public class ActivityMyJobProgress extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(context, ActivityChatListFCM.class);
-                            intent.putExtra("id", myJob.providerID);
+                            intent.putExtra("id", myJob.customerID);
                             startActivity(intent);
                         }
                     });

@@ -34,9 +34,9 @@ public class AdapterMyJob extends ArrayAdapter<MyJob> {
 
         CircleImageView imageProfile = row.findViewById(R.id.image_profile);
         // An empty provider picture skips loading, leaving any image from a recycled row.
-        if(!myJob.providerPicture.isEmpty()) {
+        if(!myJob.customerPicture.isEmpty()) {
             Picasso.with(getContext())
-                    .load(myJob.providerPicture)
+                    .load(myJob.customerPicture)
                     .placeholder(R.drawable.default_pic)
                     .transform(UtilApps.getTransformation(200))
                     .into(imageProfile);
@@ -49,7 +49,7 @@ public class AdapterMyJob extends ArrayAdapter<MyJob> {
         TextView tv_date = row.findViewById(R.id.tv_date);
         TextView tv_status = row.findViewById(R.id.tv_status);
 
-        tv_name.setText(myJob.providerName);
+        tv_name.setText(myJob.customerName);
         tv_date.setText(Utils.dateConvert2(myJob.appointmentDate));
         tv_detail.setText(myJob.OrderRef);
 

@@ -8,15 +8,15 @@ import java.io.Serializable;
 public class MyJob implements Serializable{
     public int orderStatus;
     public String Status;
-    public String providerID;
+    public String customerID;
     public String orderID;
     public String OrderRef;
     public String appointmentDate;
     public long AppointmentTimeStamp;
     public String subCategoryID;
-    public String providerName;
+    public String customerName;
     public String subCategoryName;
-    public String providerPicture;
+    public String customerPicture;
     public String Prices;
     public String Tel;
     public String Email;

@@ -246,15 +246,15 @@ public class Jsonparser {
 				MyJob order = new MyJob();
 				order.orderID = job.getString("OrderID");
 				order.subCategoryID = job.getString("SubCategoryID");
-				order.providerID = job.getString("CustomerID");
-				order.providerName = job.getString("CustomerName");
+				order.customerID = job.getString("CustomerID");
+				order.customerName = job.getString("CustomerName");
 				order.subCategoryName = job
 						.getString("SubCategoryName");
-				order.providerPicture = job
+				order.customerPicture = job
 						.getString("CustomerPicture");
 				// An empty picture is replaced so the field is never an empty string.
-				if (order.providerPicture.isEmpty()) {
-					order.providerPicture = "a";
+				if (order.customerPicture.isEmpty()) {
+					order.customerPicture = "a";
 				}
 				order.appointmentDate = job
 						.getString("AppointmentDate");
@@ -298,14 +298,14 @@ public class Jsonparser {
 				MyJob order = new MyJob();
 				order.orderID = job.getString("OrderID");
 				order.subCategoryID = job.getString("SubCategoryID");
-				order.providerID = job.getString("CustomerID");
-				order.providerName = job.getString("CustomerName");
+				order.customerID = job.getString("CustomerID");
+				order.customerName = job.getString("CustomerName");
 				order.subCategoryName = job
 						.getString("SubCategoryName");
-				order.providerPicture = job
+				order.customerPicture = job
 						.getString("CustomerPicture");
-				if (order.providerPicture.isEmpty()) {
-					order.providerPicture = "a";
+				if (order.customerPicture.isEmpty()) {
+					order.customerPicture = "a";
 				}
 				order.appointmentDate = job
 						.getString("AppointmentDate");
@@ -348,14 +348,14 @@ public class Jsonparser {
 				MyJob order = new MyJob();
 				order.orderID = job.getString("OrderID");
 				order.subCategoryID = job.getString("SubCategoryID");
-				order.providerID = job.getString("CustomerID");
-				order.providerName = job.getString("CustomerName");
+				order.customerID = job.getString("CustomerID");
+				order.customerName = job.getString("CustomerName");
 				order.subCategoryName = job
 						.getString("SubCategoryName");
-				order.providerPicture = job
+				order.customerPicture = job
 						.getString("CustomerPicture");
-				if (order.providerPicture.isEmpty()) {
-					order.providerPicture = "a";
+				if (order.customerPicture.isEmpty()) {
+					order.customerPicture = "a";
 				}
 				order.appointmentDate = job
 						.getString("AppointmentDate");
@@ -714,46 +714,46 @@ public class Jsonparser {
 	 */
 	public static MyJob parserJobDetail(String json) {
 
-		MyJob advisor = null;
+		MyJob order = null;
 
 		try {
 
 			JSONObject response = new JSONObject(json)
 					.getJSONObject("data");
-			advisor = new MyJob();
-			advisor.orderID = response.getString("OrderID");
-			advisor.subCategoryID = response
+			order = new MyJob();
+			order.orderID = response.getString("OrderID");
+			order.subCategoryID = response
 					.getString("SubCategoryID");
-			advisor.providerID = response.getString("CustomerID");
-			advisor.providerName = response.getString("CustomerName");
-			advisor.subCategoryName = response
+			order.customerID = response.getString("CustomerID");
+			order.customerName = response.getString("CustomerName");
+			order.subCategoryName = response
 					.getString("SubCategoryName");
-			advisor.providerPicture = response
+			order.customerPicture = response
 					.getString("CustomerPicture");
-			advisor.AppointmentAddress = response
+			order.AppointmentAddress = response
 					.getString("AppointmentAddress");
 			// All spaces are removed, so "13.7, 100.5" becomes "13.7,100.5".
-			advisor.AppointmentLatLong = response.getString(
+			order.AppointmentLatLong = response.getString(
 					"AppointmentLatLong").replace(" ", "");
-			advisor.appointmentDate = response
+			order.appointmentDate = response
 					.getString("AppointmentDate");
-			advisor.AppointmentLandmark = response
+			order.AppointmentLandmark = response
 					.getString("AppointmentLandmark");
 			// A non-numeric OrderStatus returns null like a missing field.
-			advisor.orderStatus = response.getInt("OrderStatus");
-			advisor.Tel = response.getString("Tel");
+			order.orderStatus = response.getInt("OrderStatus");
+			order.Tel = response.getString("Tel");
 
-			advisor.OrderRef = JsonData.getStringData(response,
+			order.OrderRef = JsonData.getStringData(response,
 					"OrderRef");
-			advisor.Prices = JsonData.getStringData(response,
+			order.Prices = JsonData.getStringData(response,
 					"Prices");
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			advisor = null;
+			order = null;
 		}
 
-		return advisor;
+		return order;
 
 	}
 
