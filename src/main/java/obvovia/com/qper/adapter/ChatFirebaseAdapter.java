@@ -797,15 +797,15 @@ public class ChatFirebaseAdapter extends
                     @Override
                     public void callback(String response) {
 
-                        final MyJob myJob2 = Jsonparser.parserJobDetail(response);
-                        if (myJob2 != null) {
+                        final MyJob job = Jsonparser.parserJobDetail(response);
+                        if (job != null) {
 
-                            if (myJob2.orderStatus == 1) {
+                            if (job.orderStatus == 1) {
 
                                 Map<String, Object> params = new HashMap<String, Object>();
 
                                 params.put("ProviderID", profile.customerID);
-                                params.put("OrderID", myJob2.orderID);
+                                params.put("OrderID", job.orderID);
                                 params.put("OrderStatus", "2");
 
                                 serviceConnection.post(true,
@@ -819,7 +819,7 @@ public class ChatFirebaseAdapter extends
                                                 // any other value does nothing.
                                                 if (Jsonparser.parseResponse(response).status == 0) {// success
 
-                                                    postInvoice(price, "ตอบรับงาน", myJob2, 3, date);
+                                                    postInvoice(price, "ตอบรับงาน", job, 3, date);
 
                                                     Date appointment = Utils
                                                             .dateConvertChattoDate(date);
@@ -909,15 +909,15 @@ public class ChatFirebaseAdapter extends
                     @Override
                     public void callback(String response) {
 
-                        final MyJob myJob2 = Jsonparser.parserJobDetail(response);
-                        if (myJob2 != null) {
+                        final MyJob job = Jsonparser.parserJobDetail(response);
+                        if (job != null) {
 
-                            if (myJob2.orderStatus == 1) {
+                            if (job.orderStatus == 1) {
 
                                 Intent i = new Intent(context,
                                         ActivityCancel.class);
-                                i.putExtra("id", myJob2.orderID);
-                                i.putExtra("model", myJob2);
+                                i.putExtra("id", job.orderID);
+                                i.putExtra("model", job);
                                 i.putExtra("customer", customer);
                                 context.startActivity(i);
 
@@ -957,15 +957,15 @@ public class ChatFirebaseAdapter extends
                     @Override
                     public void callback(String response) {
 
-                        final MyJob myJob2 = Jsonparser.parserJobDetail(response);
-                        if (myJob2 != null) {
+                        final MyJob job = Jsonparser.parserJobDetail(response);
+                        if (job != null) {
 
-                            if (myJob2.orderStatus == 2) {
+                            if (job.orderStatus == 2) {
 
                                 Map<String, Object> params = new HashMap<String, Object>();
 
                                 params.put("ProviderID", profile.customerID);
-                                params.put("OrderID", myJob2.orderID);
+                                params.put("OrderID", job.orderID);
 
                                 serviceConnection.post(true,
                                         Constants.URL_FINISH_ORDER, params,
@@ -976,7 +976,7 @@ public class ChatFirebaseAdapter extends
 
                                                 if (Jsonparser.parseResponse(response).status == 0) {
 
-                                                    postInvoice("", "เสร็จสิ้นงาน", myJob2, 4, date);
+                                                    postInvoice("", "เสร็จสิ้นงาน", job, 4, date);
 
                                                 }
                                             }
