@@ -117,7 +117,7 @@ public class ActivityMain extends AppCompatActivity implements LocationListener 
         mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // One instance of each fragment is kept for the activity's life, so every tap on the same
         // tab replaces the frame with that same object.
-        final FragmentDashboard fragmentFindJob = new FragmentDashboard();
+        final FragmentDashboard fragmentDashboard = new FragmentDashboard();
         final FragmentMyJob fragmentMyJob = new FragmentMyJob();
         final FragmentChat fragmentChat = new FragmentChat();
         final FragmentMore fragmentMore = new FragmentMore();
@@ -128,7 +128,7 @@ public class ActivityMain extends AppCompatActivity implements LocationListener 
             replaceFragment(fragmentMore, btnMore.getText().toString());
             btnMore.setSelected(true);
         } else {
-            replaceFragment(fragmentFindJob, btnJob.getText().toString());
+            replaceFragment(fragmentDashboard, btnJob.getText().toString());
             btnJob.setSelected(true);
         }
 
@@ -136,7 +136,7 @@ public class ActivityMain extends AppCompatActivity implements LocationListener 
             @Override
             public void onClick(View v) {
 
-                replaceFragment(fragmentFindJob, btnJob.getText().toString());
+                replaceFragment(fragmentDashboard, btnJob.getText().toString());
                 v.setSelected(true);
             }
         });
