@@ -38,7 +38,7 @@ import obvovia.com.qper.utils.UtilApps;
 public class ActivityFeedBack extends Activity {
     Context context;
     private ServiceConnection serviceConnection;
-    int PICK_PHOTO_FOR_AVATAR = 3333;
+    int PICK_PHOTO_FOR_FEEDBACK = 3333;
     private ImageView chk;
     Bitmap bitmapFile = null;
     private Spinner spinner;
@@ -89,7 +89,7 @@ public class ActivityFeedBack extends Activity {
                         .setMultipleMode(false)
                         .setShowNumberIndicator(true)
                         .setMaxSize(10)
-                        .setRequestCode(PICK_PHOTO_FOR_AVATAR) // identifies this picker's result in onActivityResult
+                        .setRequestCode(PICK_PHOTO_FOR_FEEDBACK) // identifies this picker's result in onActivityResult
                         .start();
             }
         });
@@ -174,7 +174,7 @@ public class ActivityFeedBack extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Handles only this picker's request code with a successful result. The first picked image
         // is resized for upload, and the check mark shows that a file is attached.
-        if (ImagePicker.shouldHandleResult(requestCode, resultCode, intent, PICK_PHOTO_FOR_AVATAR)) {
+        if (ImagePicker.shouldHandleResult(requestCode, resultCode, intent, PICK_PHOTO_FOR_FEEDBACK)) {
             ArrayList<Image> images = ImagePicker.getImages(intent);
             if (!images.isEmpty()) {
                 bitmapFile = serviceConnection.resizeImageForImageView(images.get(0).getPath());

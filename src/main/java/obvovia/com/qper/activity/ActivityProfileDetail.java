@@ -93,7 +93,7 @@ public class ActivityProfileDetail extends AppCompatActivity {
      * Request code for the cover image picker, kept apart from 1111 (new post) and 2222 (edit
      * post).
      */
-    int PICK_PHOTO_FOR_AVATAR2 = 6666;
+    int PICK_PHOTO_FOR_COVER = 6666;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -174,7 +174,7 @@ public class ActivityProfileDetail extends AppCompatActivity {
                         .setMultipleMode(false)                  //  Single selection mode
                         .setShowNumberIndicator(true)           //  Show number indicator
                         .setMaxSize(10)                         //  Max images can be selected
-                        .setRequestCode(PICK_PHOTO_FOR_AVATAR2)
+                        .setRequestCode(PICK_PHOTO_FOR_COVER)
                         .start();
             }
         });
@@ -395,7 +395,7 @@ public class ActivityProfileDetail extends AppCompatActivity {
                     }
                 });
             }
-        } else if (ImagePicker.shouldHandleResult(requestCode, resultCode, data, PICK_PHOTO_FOR_AVATAR2)) {
+        } else if (ImagePicker.shouldHandleResult(requestCode, resultCode, data, PICK_PHOTO_FOR_COVER)) {
             ArrayList<Image> images = ImagePicker.getImages(data);
             if (!images.isEmpty()) {
                 // The resized bitmap is shown at once and then uploaded as the new cover; a refused
