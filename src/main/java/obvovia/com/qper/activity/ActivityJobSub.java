@@ -30,7 +30,7 @@ public class ActivityJobSub extends AppCompatActivity {
         adapterJobSub = new AdapterJobSub(context);
         adapterJobSub.addAll(job.listSub);
 
-        GridView gridview = (GridView) findViewById(R.id.grid);
+        GridView gridview = findViewById(R.id.grid);
         gridview.setAdapter(adapterJobSub);
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v,

@@ -39,7 +39,7 @@ public class ActivityNotification extends Activity {
         serviceConnection = new ServiceConnection(this);
         adapterNotification = new AdapterNotification(context);
 
-        ListView list = (ListView) findViewById(R.id.list);
+        ListView list = findViewById(R.id.list);
         list.setAdapter(adapterNotification);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -47,11 +47,11 @@ public class FragmentMore extends FragmentMy {
         profile = UtilApps.getProfile(getActivity());
         serviceConnection = new ServiceConnection(getActivity());
 
-        TextView btnLanguage = (TextView) view.findViewById(R.id.btn_language);
-        TextView btnFeedback = (TextView) view.findViewById(R.id.btn_feedback);
-        TextView btnTerms = (TextView) view.findViewById(R.id.btn_terms);
-        TextView btnLogout = (TextView) view.findViewById(R.id.btn_logout);
-        Switch switchNoti = (Switch) view.findViewById(R.id.switch_noti);
+        TextView btnLanguage = view.findViewById(R.id.btn_language);
+        TextView btnFeedback = view.findViewById(R.id.btn_feedback);
+        TextView btnTerms = view.findViewById(R.id.btn_terms);
+        TextView btnLogout = view.findViewById(R.id.btn_logout);
+        Switch switchNoti = view.findViewById(R.id.switch_noti);
 
         btnLanguage.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -47,7 +47,7 @@ public class FragmentMyJob extends FragmentMy {
         serviceConnection = new ServiceConnection(getActivity());
         adapterMyJob = new AdapterMyJob(getActivity());
 
-        ListView list = (ListView) view.findViewById(R.id.list);
+        ListView list = view.findViewById(R.id.list);
         list.setAdapter(adapterMyJob);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -58,9 +58,9 @@ public class FragmentMyJob extends FragmentMy {
             }
         });
 
-        btnProcess = (TextView) view.findViewById(R.id.btn_process);
-        btnSuccess = (TextView) view.findViewById(R.id.btn_success);
-        btnCancel = (TextView) view.findViewById(R.id.btn_cancel);
+        btnProcess = view.findViewById(R.id.btn_process);
+        btnSuccess = view.findViewById(R.id.btn_success);
+        btnCancel = view.findViewById(R.id.btn_cancel);
         btnProcess.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
